@@ -1,0 +1,64 @@
+package zallavo.IDAC.resources;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class LoadGenericResources {
+	
+	/**
+     * Carica una risorsa generica.
+     */  	 
+	public InputStream load(String fileName) {
+		System.out.println("Nome risorsa: "+fileName);	
+		InputStream fileStream = LoadGenericResources.class.getResourceAsStream(fileName);
+		return fileStream;
+	}
+	
+	/**
+     * Carica una risorsa immagine.
+     */  	 
+	public ByteArrayOutputStream loadImage(String fileName) {
+		BufferedInputStream bis = new BufferedInputStream(getClass().getResourceAsStream(fileName));
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream(4096);
+		int b;
+		try {
+			while ((b = bis.read()) != -1) buffer.write(b);
+		} catch (IOException e) {
+			System.out.println("Nome risorsa: "+fileName+". Errore caricamento immagine su script.");
+			e.printStackTrace();
+		}
+		return buffer;
+	}
+	
+	/**
+     * Carica una risorsa xml e ne restituisce un InputStream eliminando
+     * i caratteri di a capo e tabulazione.
+     */ 
+	public InputStream loadXML(String fileName) {
+		System.out.println("Nome risorsa: "+fileName);	
+		InputStream fileStream = LoadGenericResources.class.getResourceAsStream(fileName);
+		byte[] ba = null;
+		int i=0;
+		int c;
+		char ch;
+		try {
+			ba = new byte[fileStream.available()];
+			c=fileStream.read();
+			while(c!=-1) {
+				ch=(char)c;
+				if(ch!='\n'&&ch!='\t'&&ch!='\r') ba[i++]=(byte)c;
+				c=fileStream.read();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		byte[] ba2 = new byte[i];
+		System.arraycopy(ba,0,ba2,0,i);
+		InputStream out = new ByteArrayInputStream(ba2);
+		return out;
+	}
+
+}

@@ -1,0 +1,29 @@
+package zallavo.IDAC.struct;
+
+import java.util.Vector;
+
+/*
+ * Una modifica sullo stato del quadro deve necessariamente propagarsi anche sui figli
+ * 
+ */
+
+public class AvailableRiepilogoGhostFolderState extends GhostFolderState {
+	
+	public void discard(boolean omitted, DataObject data) { 
+		if(!omitted)
+			((DataObject)data).setState(new AvailableRiepilogoFolderState());
+		return;
+	}
+	
+	public void update(boolean isAvailable, Quadro quadro) {
+		if(!isAvailable) {
+			quadro.setState(new UnavailableState());
+			quadro.setStateMessage("");
+			Vector<Quadro> quadri = ((Folder)quadro).getChildren();
+			for(int i=0; i<quadri.size(); i++)
+				((Quadro)quadri.elementAt(i)).setState(new GhostState());
+		}
+		return;
+	}
+  
+}
