@@ -1,0 +1,29 @@
+// SKELETON
+package zallavo.IDAC.gui;
+
+import java.util.*;
+import java.io.*;
+import java.awt.*;
+import java.awt.event.*;
+import java.awt.image.*;
+import java.beans.*;
+import java.net.*;
+import javax.swing.*;
+import javax.swing.border.*;
+import javax.swing.event.*;
+import javax.swing.tree.*;
+import javax.swing.plaf.basic.*;
+import zallavo.IDAC.struct.*;
+import zallavo.IDAC.gui.*;
+import zallavo.IDAC.swingset.*;
+import zallavo.IDAC.print.*;
+import it.zallavo.entrate.sco.common.v3.*;
+import it.zallavo.entrate.sco.resources.v3.*;
+import it.zallavo.entrate.sfe.documento.v3.*;
+
+public class DialogBox {
+	public static Color blend(Color c1, Color c2, float weight) { return null; }
+	public static String hilight(String text) { return null; }
+	public static int showDialog(Frame owner, String message, String title, int messageType, int optionType) { return 0; }
+	public static int showDialog(Frame owner, String message, String title, int messageType, int optionType, String[] options) { return 0; }
+}

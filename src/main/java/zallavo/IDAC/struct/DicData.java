@@ -1,0 +1,36 @@
+// SKELETON
+package zallavo.IDAC.struct;
+
+import java.util.*;
+import java.io.*;
+import java.awt.*;
+import java.awt.event.*;
+import java.awt.image.*;
+import java.beans.*;
+import java.net.*;
+import javax.swing.*;
+import javax.swing.border.*;
+import javax.swing.event.*;
+import javax.swing.tree.*;
+import javax.swing.plaf.basic.*;
+import zallavo.IDAC.struct.*;
+import zallavo.IDAC.gui.*;
+import zallavo.IDAC.swingset.*;
+import zallavo.IDAC.print.*;
+import it.zallavo.entrate.sco.common.v3.*;
+import it.zallavo.entrate.sco.resources.v3.*;
+import it.zallavo.entrate.sfe.documento.v3.*;
+
+public class DicData extends Hashtable<String,Quadro> implements DataObject {
+	public DicData(int modType) {
+	}
+	public int getMod_type() { return 0; }
+	public void setAllowDelete(byte allowDelete) {}
+	public void discard(boolean restoreFromOthers) {}
+	public void fill(boolean makeEmpty) {}
+	public void remove() {}
+	public State getState() { return null; }
+	public void setState(State currentState) {}
+	public boolean isVoidAllowed() { return false; }
+	public byte getAllowDelete() { return 0; }
+}

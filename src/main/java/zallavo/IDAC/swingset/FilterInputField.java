@@ -1,0 +1,43 @@
+// SKELETON
+package zallavo.IDAC.swingset;
+
+import java.util.*;
+import java.io.*;
+import java.awt.*;
+import java.awt.event.*;
+import java.awt.image.*;
+import java.beans.*;
+import java.net.*;
+import javax.swing.*;
+import javax.swing.border.*;
+import javax.swing.event.*;
+import javax.swing.tree.*;
+import javax.swing.plaf.basic.*;
+import zallavo.IDAC.struct.*;
+import zallavo.IDAC.gui.*;
+import zallavo.IDAC.swingset.*;
+import zallavo.IDAC.print.*;
+import it.zallavo.entrate.sco.common.v3.*;
+import it.zallavo.entrate.sco.resources.v3.*;
+import it.zallavo.entrate.sfe.documento.v3.*;
+
+public class FilterInputField extends JTextField implements DataField, FocusListener {
+	public FilterInputField(String code, String descr, String format, char labelPos, int maxLength) {
+	}
+	public FilterInputField(String code, String descr, String format, char labelPos, int maxLength, Color bgColor) {
+	}
+	public FilterInputField(String code, String descr, String format, char labelPos, int maxLength, boolean acceptZero) {
+	}
+	public FilterInputField(String code, String descr, String format, char labelPos, int maxLength, Color bgColor, String allowedChars) {
+	}
+	public LabelBorder getLabel() { return null; }
+	public void setUppercase(boolean uppercase) {}
+	public void focusGained(FocusEvent e) {}
+	public void focusLost(FocusEvent e) {}
+	public String getValore() { return null; }
+	public void setValore(String valore) {}
+	public boolean isNumeric() { return false; }
+	public boolean isValueConfirmed() { return false; }
+	public void setValueConfirmed(boolean valueConfirmed) {}
+	public boolean isAcceptZero() { return false; }
+}

@@ -1,0 +1,37 @@
+// SKELETON
+package zallavo.IDAC.swingset;
+
+import java.util.*;
+import java.io.*;
+import java.awt.*;
+import java.awt.event.*;
+import java.awt.image.*;
+import java.beans.*;
+import java.net.*;
+import javax.swing.*;
+import javax.swing.border.*;
+import javax.swing.event.*;
+import javax.swing.tree.*;
+import javax.swing.plaf.basic.*;
+import zallavo.IDAC.struct.*;
+import zallavo.IDAC.gui.*;
+import zallavo.IDAC.swingset.*;
+import zallavo.IDAC.print.*;
+import it.zallavo.entrate.sco.common.v3.*;
+import it.zallavo.entrate.sco.resources.v3.*;
+import it.zallavo.entrate.sfe.documento.v3.*;
+
+public class LabelComponent extends JComponent {
+	public LabelComponent(String text, int rows) {
+	}
+	public LabelComponent(String text, int rows, char align) {
+	}
+	public LabelComponent(String text, int rows, int color) {
+	}
+	public String getText() { return null; }
+	public void setText(String text) {}
+	public void setHorizontalAlign(char align) {}
+	public void setLinkEnabled(boolean enabled) {}
+	public String getMouseCommand() { return null; }
+	public void setMouseCommand(String command) {}
+}

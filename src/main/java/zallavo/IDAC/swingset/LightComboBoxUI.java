@@ -1,0 +1,34 @@
+// SKELETON
+package zallavo.IDAC.swingset;
+
+import java.util.*;
+import java.io.*;
+import java.awt.*;
+import java.awt.event.*;
+import java.awt.image.*;
+import java.beans.*;
+import java.net.*;
+import javax.swing.*;
+import javax.swing.border.*;
+import javax.swing.event.*;
+import javax.swing.tree.*;
+import javax.swing.plaf.basic.*;
+import zallavo.IDAC.struct.*;
+import zallavo.IDAC.gui.*;
+import zallavo.IDAC.swingset.*;
+import zallavo.IDAC.print.*;
+import it.zallavo.entrate.sco.common.v3.*;
+import it.zallavo.entrate.sco.resources.v3.*;
+import it.zallavo.entrate.sfe.documento.v3.*;
+
+public class LightComboBoxUI extends BasicComboBoxUI {
+	public LightComboBoxUI() {
+	}
+	public static String extractCodeFrom(String item) { return null; }
+	public void updateListFont(Font f) {}
+
+	public static class ComboBoxFocusListener implements FocusListener {
+		public void focusGained(FocusEvent e) {}
+		public void focusLost(FocusEvent e) {}
+	}
+}

@@ -1,0 +1,30 @@
+// SKELETON
+package it.zallavo.entrate.sco.resources.v3;
+
+import java.util.*;
+import java.io.*;
+import java.awt.*;
+import java.awt.event.*;
+import java.awt.image.*;
+import java.beans.*;
+import java.net.*;
+import javax.swing.*;
+import javax.swing.border.*;
+import javax.swing.event.*;
+import javax.swing.tree.*;
+import javax.swing.plaf.basic.*;
+import zallavo.IDAC.struct.*;
+import zallavo.IDAC.gui.*;
+import zallavo.IDAC.swingset.*;
+import zallavo.IDAC.print.*;
+import it.zallavo.entrate.sco.common.v3.*;
+import it.zallavo.entrate.sco.resources.v3.*;
+import it.zallavo.entrate.sfe.documento.v3.*;
+
+public class Controlli extends Hashtable<String,ControlliCampo> {
+	public int getFormato(String code) { return 0; }
+	public int getFormatoAt(int index) { return 0; }
+	public String getVincoli(String code) { return null; }
+	public String getVincoliAt(int index) { return null; }
+	public Hashtable<String,ControlliCampo> getMapData() { return null; }
+}
