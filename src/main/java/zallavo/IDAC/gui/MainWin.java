@@ -21,7 +21,9 @@ import it.zallavo.entrate.sco.common.v3.*;
 import it.zallavo.entrate.sco.resources.v3.*;
 import it.zallavo.entrate.sfe.documento.v3.*;
 
-public class MainWin extends JFrame {
+public class MainWin extends JFrame implements AppConstants, StateChangeListener, PropertyChangeListener {
+	public void stateChanged(Quadro quadro) {}
+	public void propertyChange(PropertyChangeEvent e) {}
 	public static Font formFont2;
 	public static Hashtable<String,String> parameters;
 	public boolean containerShown;

@@ -22,6 +22,10 @@ import it.zallavo.entrate.sco.resources.v3.*;
 import it.zallavo.entrate.sfe.documento.v3.*;
 
 public class App {
+	public static String[] MODEL_XML;
+	public static void setWindow(MainWin w) {}
+	public static void setController(Controller c) {}
+	public static void loadInitFile(String path) {}
 	public static String ABSOLUTE_PATH;
 	public static String ANNO;
 	public static String ARC_DIR;

@@ -35,6 +35,7 @@ public class DiaRecorder {
 	public String[] getStoredFields(int index) { return null; }
 	public void writeLogLine(String line, boolean flag) {}
 	public void markAsInvalid(String quadroModulo) {}
+	public void registraDiagnostico(String line, String messageArguments, String[] campi) {}
 
 	public static class DiaElement {
 		public String messageArguments;

@@ -21,7 +21,9 @@ import it.zallavo.entrate.sco.common.v3.*;
 import it.zallavo.entrate.sco.resources.v3.*;
 import it.zallavo.entrate.sfe.documento.v3.*;
 
-public class SavedData {
+public class SavedData implements Serializable {
+	public SavedData(StateChangeListener appListener) {}
+	public void buildTrees() {}
 	public String dichFileName;
 	public Hashtable<String,Quadro> mainNodes;
 	public Hashtable<String,Vector<StampaInfo>> quadriStampa;

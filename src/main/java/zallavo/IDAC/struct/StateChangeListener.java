@@ -22,4 +22,5 @@ import it.zallavo.entrate.sco.resources.v3.*;
 import it.zallavo.entrate.sfe.documento.v3.*;
 
 public interface StateChangeListener extends EventListener {
+	void stateChanged(Quadro quadro);
 }

@@ -21,6 +21,6 @@ import it.zallavo.entrate.sco.common.v3.*;
 import it.zallavo.entrate.sco.resources.v3.*;
 import it.zallavo.entrate.sfe.documento.v3.*;
 
-public class Assistenza extends Modello {
-	public void resetSezioneIntermediario(RecordParser recordB, String[] datiIntermediario) {}
+public interface Assistenza {
+	void resetSezioneIntermediario(RecordParser recordB, String[] datiIntermediario);
 }
