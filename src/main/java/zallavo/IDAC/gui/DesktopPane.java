@@ -1,26 +1,32 @@
-// SKELETON
 package zallavo.IDAC.gui;
 
-import java.util.*;
-import java.io.*;
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.beans.*;
-import java.net.*;
-import javax.swing.*;
-import javax.swing.border.*;
-import javax.swing.event.*;
-import javax.swing.tree.*;
-import javax.swing.plaf.basic.*;
-import zallavo.IDAC.struct.*;
-import zallavo.IDAC.gui.*;
-import zallavo.IDAC.swingset.*;
-import zallavo.IDAC.print.*;
-import it.zallavo.entrate.sco.common.v3.*;
-import it.zallavo.entrate.sco.resources.v3.*;
-import it.zallavo.entrate.sfe.documento.v3.*;
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Cursor;
+import java.awt.Dimension;
 
-public class DesktopPane extends JComponent {
-	public void setWaiting(boolean waiting) {}
+import javax.swing.JComponent;
+
+import zallavo.IDAC.struct.AppConstants;
+
+/**
+ * Pannello di destra della finestra principale: contiene gli alberi della dichiarazione
+ * (il "desktop" dei quadri).
+ */
+public class DesktopPane extends JComponent implements AppConstants {
+
+	private static final long serialVersionUID = 4512896236004158734L;
+
+	public DesktopPane(Component contenuto) {
+		setLayout(new BorderLayout());
+		add(contenuto, BorderLayout.CENTER);
+		setMinimumSize(new Dimension(TABBED_MIN_WIDTH, WINDOW_MIN_HEIGHT / 2));
+	}
+
+	/**
+	 * Mostra il cursore di attesa sugli alberi mentre un'operazione è in corso.
+	 */
+	public void setWaiting(boolean waiting) {
+		setCursor(Cursor.getPredefinedCursor(waiting ? Cursor.WAIT_CURSOR : Cursor.DEFAULT_CURSOR));
+	}
 }

@@ -1434,7 +1434,7 @@ public class FormViewer extends JPanel implements ItemListener
 				Controlli c = BaseTelem.getInstance().getRecordBcontrolli(
 					App.getController().modello.TIPO_MODELLO, App.getController().modello.ANNO);
 				// The characters after the first two of a "#" code are the numeric index.
-				f = c.getFormatoAt(Integer.parseInt(code.substring(2)));
+				f = c.getFormatoAt(Integer.parseInt(code.substring(2)) - 1);
 			}
 			catch (Exception e)
 			{

@@ -1,27 +1,50 @@
-// SKELETON
 package zallavo.IDAC.gui;
 
-import java.util.*;
-import java.io.*;
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.beans.*;
-import java.net.*;
-import javax.swing.*;
-import javax.swing.border.*;
-import javax.swing.event.*;
-import javax.swing.tree.*;
-import javax.swing.plaf.basic.*;
-import zallavo.IDAC.struct.*;
-import zallavo.IDAC.gui.*;
-import zallavo.IDAC.swingset.*;
-import zallavo.IDAC.print.*;
-import it.zallavo.entrate.sco.common.v3.*;
-import it.zallavo.entrate.sco.resources.v3.*;
-import it.zallavo.entrate.sfe.documento.v3.*;
+import java.awt.Dimension;
+import java.awt.Rectangle;
 
-public class ScrollableFormPanel extends JPanel {
-	public ScrollableFormPanel() {
+import javax.swing.JPanel;
+import javax.swing.JViewport;
+import javax.swing.Scrollable;
+import javax.swing.SwingConstants;
+
+/**
+ * Pannello della form dentro lo scroll verticale: segue sempre la larghezza della vista, così le
+ * percentuali di FormLayout si riferiscono alla larghezza visibile, e la sua altezza quando la
+ * form è più bassa della vista (FormLayout allora la centra).
+ */
+public class ScrollableFormPanel extends JPanel implements Scrollable {
+
+	private static final long serialVersionUID = -3307254180766339921L;
+
+	/**
+	 * FormLayout ricava la dimensione preferita dall'ultimo layout: se questo la cambia, la vista
+	 * viene rivalidata una volta perché lo scroll conosca la nuova altezza.
+	 */
+	public void doLayout() {
+		Dimension before = getPreferredSize();
+		super.doLayout();
+		if (!before.equals(getPreferredSize()))
+			revalidate();
+	}
+
+	public Dimension getPreferredScrollableViewportSize() {
+		return getPreferredSize();
+	}
+
+	public int getScrollableUnitIncrement(Rectangle visibleRect, int orientation, int direction) {
+		return 16;
+	}
+
+	public int getScrollableBlockIncrement(Rectangle visibleRect, int orientation, int direction) {
+		return orientation == SwingConstants.VERTICAL ? visibleRect.height - 16 : visibleRect.width;
+	}
+
+	public boolean getScrollableTracksViewportWidth() {
+		return true;
+	}
+
+	public boolean getScrollableTracksViewportHeight() {
+		return getParent() instanceof JViewport && getParent().getHeight() > getPreferredSize().height;
 	}
 }

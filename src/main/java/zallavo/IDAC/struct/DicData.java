@@ -1,36 +1,56 @@
-// SKELETON
 package zallavo.IDAC.struct;
 
-import java.util.*;
-import java.io.*;
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.beans.*;
-import java.net.*;
-import javax.swing.*;
-import javax.swing.border.*;
-import javax.swing.event.*;
-import javax.swing.tree.*;
-import javax.swing.plaf.basic.*;
-import zallavo.IDAC.struct.*;
-import zallavo.IDAC.gui.*;
-import zallavo.IDAC.swingset.*;
-import zallavo.IDAC.print.*;
-import it.zallavo.entrate.sco.common.v3.*;
-import it.zallavo.entrate.sco.resources.v3.*;
-import it.zallavo.entrate.sfe.documento.v3.*;
+import java.util.Hashtable;
 
-public class DicData extends Hashtable<String,Quadro> implements DataObject {
+/**
+ * I quadri di un albero (radice), per codice, con il tipo di modello a cui appartengono.
+ */
+public class DicData extends Hashtable<String, Quadro> implements DataObject {
+
+	private static final long serialVersionUID = 1L;
+
+	private int modType;
+	private State state = new FolderState();
+	private byte allowDelete = AppConstants.DEL_GHOST;
+
 	public DicData(int modType) {
+		this.modType = modType;
 	}
-	public int getMod_type() { return 0; }
-	public void setAllowDelete(byte allowDelete) {}
-	public void discard(boolean restoreFromOthers) {}
-	public void fill(boolean makeEmpty) {}
-	public void remove() {}
-	public State getState() { return null; }
-	public void setState(State currentState) {}
-	public boolean isVoidAllowed() { return false; }
-	public byte getAllowDelete() { return 0; }
+
+	public int getMod_type() {
+		return modType;
+	}
+
+	public void discard(boolean restoreFromOthers) {
+		state.discard(restoreFromOthers, this);
+	}
+
+	public void fill(boolean makeEmpty) {
+		state.fill(makeEmpty, this);
+	}
+
+	public void remove() {
+		state.remove(this);
+	}
+
+	public State getState() {
+		return state;
+	}
+
+	public void setState(State currentState) {
+		state = currentState;
+	}
+
+	/** La radice non viene mai tolta dall'albero. */
+	public boolean isVoidAllowed() {
+		return true;
+	}
+
+	public void setAllowDelete(byte allowDelete) {
+		this.allowDelete = allowDelete;
+	}
+
+	public byte getAllowDelete() {
+		return allowDelete;
+	}
 }

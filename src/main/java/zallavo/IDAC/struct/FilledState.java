@@ -1,33 +1,43 @@
-// SKELETON
 package zallavo.IDAC.struct;
 
-import java.util.*;
-import java.io.*;
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.beans.*;
-import java.net.*;
-import javax.swing.*;
-import javax.swing.border.*;
-import javax.swing.event.*;
-import javax.swing.tree.*;
-import javax.swing.plaf.basic.*;
-import zallavo.IDAC.struct.*;
-import zallavo.IDAC.gui.*;
-import zallavo.IDAC.swingset.*;
-import zallavo.IDAC.print.*;
-import it.zallavo.entrate.sco.common.v3.*;
-import it.zallavo.entrate.sco.resources.v3.*;
-import it.zallavo.entrate.sfe.documento.v3.*;
-
+/**
+ * Dati confermati.
+ */
 public class FilledState implements State {
+
+	private static final long serialVersionUID = 1L;
+
 	public FilledState() {
 	}
-	public void update(boolean isAvailable, Quadro quadro) {}
-	public void validate(boolean valid, Quadro quadro) {}
-	public void discard(boolean omitted, DataObject data) {}
-	public void fill(boolean filled, DataObject data) {}
-	public boolean isComplete(Quadro quadro) { return false; }
-	public void remove(DataObject quadro) {}
+
+	public void update(boolean isAvailable, Quadro quadro) {
+		if (!isAvailable)
+			quadro.setState(new UnavailableState());
+		else if (quadro.riepilogo != null)
+			// Un riepilogativo compilato torna da ricalcolare quando cambiano i suoi quadri sorgente
+			quadro.setState(quadro.statoVuoto());
+	}
+
+	public void validate(boolean valid, Quadro quadro) {
+		if (!valid)
+			quadro.setState(new InvalidState());
+	}
+
+	public void discard(boolean omitted, DataObject data) {
+		if (omitted)
+			data.setState(data.getAllowDelete() != AppConstants.DEL_NEVER
+					? ((Quadro) data).statoEliminato() : ((Quadro) data).statoVuoto());
+	}
+
+	public void fill(boolean filled, DataObject data) {
+		if (!filled)
+			data.setState(((Quadro) data).statoVuoto());
+	}
+
+	public boolean isComplete(Quadro quadro) {
+		return true;
+	}
+
+	public void remove(DataObject quadro) {
+	}
 }

@@ -1,28 +1,47 @@
-// SKELETON
 package zallavo.IDAC.struct;
 
-import java.util.*;
-import java.io.*;
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.beans.*;
-import java.net.*;
-import javax.swing.*;
-import javax.swing.border.*;
-import javax.swing.event.*;
-import javax.swing.tree.*;
-import javax.swing.plaf.basic.*;
-import zallavo.IDAC.struct.*;
-import zallavo.IDAC.gui.*;
-import zallavo.IDAC.swingset.*;
-import zallavo.IDAC.print.*;
-import it.zallavo.entrate.sco.common.v3.*;
-import it.zallavo.entrate.sco.resources.v3.*;
-import it.zallavo.entrate.sfe.documento.v3.*;
+import java.util.Vector;
 
+/**
+ * Quadro a piu' pagine (Multimodulo): le pagine, moduli o righi, sono i figli, nell'ordine dei
+ * nodi dell'albero. Nasce con una pagina.
+ */
 public class Folder extends Quadro {
-	public Folder(String value, boolean isRiepilogativo, boolean voidAllowed, byte allowDelete) { super(value, isRiepilogativo, null, voidAllowed, allowDelete);
+
+	private static final long serialVersionUID = 1L;
+
+	private Vector<Quadro> figli = new Vector<Quadro>();
+
+	public Folder(String value, boolean isRiepilogativo, boolean voidAllowed, byte allowDelete) {
+		super(value, isRiepilogativo, null, voidAllowed, allowDelete);
+		Quadro prima = new Quadro(value, this, voidAllowed, allowDelete);
+		// Le pagine condividono gli ascoltatori della cartella
+		prima.setStateChangeListenerList(getStateChangeListenerList());
+		figli.add(prima);
 	}
-	public void add(Quadro quadro) {}
+
+	public void add(Quadro quadro) {
+		figli.add(quadro);
+	}
+
+	/**
+	 * Toglie una pagina, quando il suo nodo lascia l'albero: le pagine seguenti scalano di uno,
+	 * quella tolta ricorda il proprio numero per chi la rinumera subito dopo.
+	 */
+	public void rimuovi(Quadro pagina) {
+		pagina.indiceRimosso = pagina.evaluateIndex();
+		figli.remove(pagina);
+	}
+
+	public Vector<Quadro> getChildren() {
+		return figli;
+	}
+
+	State statoVuoto() {
+		return riepilogo != null ? new AvailableRiepilogoFolderState() : new FolderState();
+	}
+
+	State statoEliminato() {
+		return riepilogo != null ? new AvailableRiepilogoGhostFolderState() : new GhostFolderState();
+	}
 }

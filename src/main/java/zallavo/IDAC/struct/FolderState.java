@@ -1,31 +1,59 @@
-// SKELETON
 package zallavo.IDAC.struct;
 
-import java.util.*;
-import java.io.*;
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.beans.*;
-import java.net.*;
-import javax.swing.*;
-import javax.swing.border.*;
-import javax.swing.event.*;
-import javax.swing.tree.*;
-import javax.swing.plaf.basic.*;
-import zallavo.IDAC.struct.*;
-import zallavo.IDAC.gui.*;
-import zallavo.IDAC.swingset.*;
-import zallavo.IDAC.print.*;
-import it.zallavo.entrate.sco.common.v3.*;
-import it.zallavo.entrate.sco.resources.v3.*;
-import it.zallavo.entrate.sfe.documento.v3.*;
+import java.util.Vector;
 
+/**
+ * Cartella (Multimodulo, Modulo o radice DicData): gli eventi si propagano alle pagine.
+ */
 public class FolderState implements State {
-	public void update(boolean isAvailable, Quadro quadro) {}
-	public void validate(boolean valid, Quadro quadro) {}
-	public void discard(boolean omitted, DataObject data) {}
-	public void fill(boolean filled, DataObject data) {}
-	public boolean isComplete(Quadro quadro) { return false; }
-	public void remove(DataObject quadro) {}
+
+	private static final long serialVersionUID = 1L;
+
+	public FolderState() {
+	}
+
+	public void update(boolean isAvailable, Quadro quadro) {
+		if (isAvailable)
+			return;
+		quadro.setState(new UnavailableState());
+		Vector<Quadro> figli = quadro.getChildren();
+		for (int i = 0; i < figli.size(); i++)
+			figli.elementAt(i).update(false);
+	}
+
+	public void validate(boolean valid, Quadro quadro) {
+		Vector<Quadro> figli = quadro.getChildren();
+		for (int i = 0; i < figli.size(); i++)
+			figli.elementAt(i).validate(valid);
+	}
+
+	public void discard(boolean omitted, DataObject data) {
+		if (!omitted)
+			return;
+		// Le pagine seguono ciascuna la propria regola (ghost, o vuote con DEL_NEVER)
+		Vector<Quadro> figli = figli(data);
+		for (int i = 0; i < figli.size(); i++)
+			figli.elementAt(i).discard(true);
+		if (data.getAllowDelete() != AppConstants.DEL_NEVER)
+			data.setState(data instanceof Quadro ? ((Quadro) data).statoEliminato() : new GhostFolderState());
+	}
+
+	public void fill(boolean filled, DataObject data) {
+	}
+
+	public boolean isComplete(Quadro quadro) {
+		return false;
+	}
+
+	public void remove(DataObject quadro) {
+	}
+
+	/** Le pagine contenute nel DataObject cartella. */
+	static Vector<Quadro> figli(DataObject data) {
+		if (data instanceof Modulo)
+			return ((Modulo) data).getChildren();
+		if (data instanceof DicData)
+			return new Vector<Quadro>(((DicData) data).values());
+		return ((Quadro) data).getChildren();
+	}
 }

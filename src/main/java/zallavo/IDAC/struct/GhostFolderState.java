@@ -1,33 +1,39 @@
-// SKELETON
 package zallavo.IDAC.struct;
 
-import java.util.*;
-import java.io.*;
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.beans.*;
-import java.net.*;
-import javax.swing.*;
-import javax.swing.border.*;
-import javax.swing.event.*;
-import javax.swing.tree.*;
-import javax.swing.plaf.basic.*;
-import zallavo.IDAC.struct.*;
-import zallavo.IDAC.gui.*;
-import zallavo.IDAC.swingset.*;
-import zallavo.IDAC.print.*;
-import it.zallavo.entrate.sco.common.v3.*;
-import it.zallavo.entrate.sco.resources.v3.*;
-import it.zallavo.entrate.sfe.documento.v3.*;
+import java.util.Vector;
 
+/**
+ * Cartella eliminata: "Abilita" la riporta a FolderState con le pagine vuote.
+ */
 public class GhostFolderState implements State {
+
+	private static final long serialVersionUID = 1L;
+
 	public GhostFolderState() {
 	}
-	public void update(boolean isAvailable, Quadro quadro) {}
-	public void discard(boolean omitted, DataObject data) {}
-	public void validate(boolean valid, Quadro quadro) {}
-	public void fill(boolean filled, DataObject data) {}
-	public boolean isComplete(Quadro quadro) { return false; }
-	public void remove(DataObject quadro) {}
+
+	public void update(boolean isAvailable, Quadro quadro) {
+	}
+
+	public void validate(boolean valid, Quadro quadro) {
+	}
+
+	public void discard(boolean omitted, DataObject data) {
+		if (omitted)
+			return;
+		data.setState(data instanceof Quadro ? ((Quadro) data).statoVuoto() : new FolderState());
+		Vector<Quadro> figli = FolderState.figli(data);
+		for (int i = 0; i < figli.size(); i++)
+			figli.elementAt(i).discard(false);
+	}
+
+	public void fill(boolean filled, DataObject data) {
+	}
+
+	public boolean isComplete(Quadro quadro) {
+		return false;
+	}
+
+	public void remove(DataObject quadro) {
+	}
 }

@@ -1,31 +1,50 @@
-// SKELETON
 package zallavo.IDAC.struct;
 
-import java.util.*;
-import java.io.*;
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.beans.*;
-import java.net.*;
-import javax.swing.*;
-import javax.swing.border.*;
-import javax.swing.event.*;
-import javax.swing.tree.*;
-import javax.swing.plaf.basic.*;
-import zallavo.IDAC.struct.*;
-import zallavo.IDAC.gui.*;
-import zallavo.IDAC.swingset.*;
-import zallavo.IDAC.print.*;
-import it.zallavo.entrate.sco.common.v3.*;
-import it.zallavo.entrate.sco.resources.v3.*;
-import it.zallavo.entrate.sfe.documento.v3.*;
+import java.io.Serializable;
+import java.util.Vector;
 
-public class GuiObject {
+/**
+ * Un nodo della vista ad albero descritta dal modello XML: dato, testo e script della form.
+ */
+public class GuiObject implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private DataObject dataObject;
+	private String descrizione;
+	private String script;
+	private Vector<GuiObject> figli = new Vector<GuiObject>();
+
 	public GuiObject(DataObject data, String descrizione, String script) {
+		this.dataObject = data;
+		this.descrizione = descrizione;
+		this.script = script;
 	}
+
+	/** Il testo del modulo e' quello del suo primo quadro. */
 	public GuiObject(Modulo modulo) {
+		this(modulo, null, "");
 	}
-	public void add(GuiObject child) {}
-	public DataObject getDataObject() { return null; }
+
+	public void add(GuiObject child) {
+		if (descrizione == null)
+			descrizione = child.getDescrizione();
+		figli.add(child);
+	}
+
+	public DataObject getDataObject() {
+		return dataObject;
+	}
+
+	public String getDescrizione() {
+		return descrizione;
+	}
+
+	public String getScript() {
+		return script;
+	}
+
+	public Vector<GuiObject> getChildren() {
+		return figli;
+	}
 }

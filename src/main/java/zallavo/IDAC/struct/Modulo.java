@@ -1,36 +1,67 @@
-// SKELETON
 package zallavo.IDAC.struct;
 
-import java.util.*;
-import java.io.*;
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.beans.*;
-import java.net.*;
-import javax.swing.*;
-import javax.swing.border.*;
-import javax.swing.event.*;
-import javax.swing.tree.*;
-import javax.swing.plaf.basic.*;
-import zallavo.IDAC.struct.*;
-import zallavo.IDAC.gui.*;
-import zallavo.IDAC.swingset.*;
-import zallavo.IDAC.print.*;
-import it.zallavo.entrate.sco.common.v3.*;
-import it.zallavo.entrate.sco.resources.v3.*;
-import it.zallavo.entrate.sfe.documento.v3.*;
+import java.util.Vector;
 
+/**
+ * Gruppo di quadri mostrati sotto un solo nodo dell'albero. Di un quadro a piu' pagine il
+ * modulo contiene tutte le pagine (i righi del modulo).
+ */
 public class Modulo implements DataObject {
+
+	private static final long serialVersionUID = 1L;
+
+	private State state = new FolderState();
+	private byte allowDelete = AppConstants.DEL_GHOST;
+	private Vector<Quadro> quadri = new Vector<Quadro>();
+
 	public Modulo() {
 	}
-	public void add(Quadro quadro) {}
-	public void setAllowDelete(byte allowDelete) {}
-	public void discard(boolean restoreFromOthers) {}
-	public void fill(boolean makeEmpty) {}
-	public void remove() {}
-	public State getState() { return null; }
-	public void setState(State currentState) {}
-	public boolean isVoidAllowed() { return false; }
-	public byte getAllowDelete() { return 0; }
+
+	public void add(Quadro quadro) {
+		quadri.add(quadro);
+	}
+
+	public Vector<Quadro> getChildren() {
+		Vector<Quadro> pagine = new Vector<Quadro>();
+		for (int i = 0; i < quadri.size(); i++) {
+			Quadro q = quadri.elementAt(i);
+			if (q.getFolderQuadri() != null)
+				pagine.addAll(q.getFolderQuadri().getChildren());
+			else
+				pagine.add(q);
+		}
+		return pagine;
+	}
+
+	public void discard(boolean restoreFromOthers) {
+		state.discard(restoreFromOthers, this);
+	}
+
+	public void fill(boolean makeEmpty) {
+		state.fill(makeEmpty, this);
+	}
+
+	public void remove() {
+		state.remove(this);
+	}
+
+	public State getState() {
+		return state;
+	}
+
+	public void setState(State currentState) {
+		state = currentState;
+	}
+
+	public boolean isVoidAllowed() {
+		return true;
+	}
+
+	public void setAllowDelete(byte allowDelete) {
+		this.allowDelete = allowDelete;
+	}
+
+	public byte getAllowDelete() {
+		return allowDelete;
+	}
 }

@@ -1,31 +1,20 @@
-// SKELETON
 package zallavo.IDAC.struct;
 
-import java.util.*;
-import java.io.*;
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.beans.*;
-import java.net.*;
-import javax.swing.*;
-import javax.swing.border.*;
-import javax.swing.event.*;
-import javax.swing.tree.*;
-import javax.swing.plaf.basic.*;
-import zallavo.IDAC.struct.*;
-import zallavo.IDAC.gui.*;
-import zallavo.IDAC.swingset.*;
-import zallavo.IDAC.print.*;
-import it.zallavo.entrate.sco.common.v3.*;
-import it.zallavo.entrate.sco.resources.v3.*;
-import it.zallavo.entrate.sfe.documento.v3.*;
+import java.io.Serializable;
 
-public class ProfiloIntermediario {
+/**
+ * Profilo di chi trasmette: tipo fornitore ("01" = per proprio conto), codice fiscale, numero
+ * CAF e codice fiscale del soggetto che invia.
+ */
+public class ProfiloIntermediario implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	public String tipoFornitore = "01";
+	public String cf = "";
+	public String ncaf = "";
+	public String campoPrivacyCF = "";
+
 	public ProfiloIntermediario() {
 	}
-	public String tipoFornitore;
-	public String cf;
-	public String ncaf;
-	public String campoPrivacyCF;
 }

@@ -1,31 +1,54 @@
-// SKELETON
 package zallavo.IDAC.struct;
 
-import java.util.*;
-import java.io.*;
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.beans.*;
-import java.net.*;
-import javax.swing.*;
-import javax.swing.border.*;
-import javax.swing.event.*;
-import javax.swing.tree.*;
-import javax.swing.plaf.basic.*;
-import zallavo.IDAC.struct.*;
-import zallavo.IDAC.gui.*;
-import zallavo.IDAC.swingset.*;
-import zallavo.IDAC.print.*;
-import it.zallavo.entrate.sco.common.v3.*;
-import it.zallavo.entrate.sco.resources.v3.*;
-import it.zallavo.entrate.sfe.documento.v3.*;
+import zallavo.IDAC.print.QuadriStampa;
+import zallavo.IDAC.print.VectorQuadri;
 
+import java.util.Vector;
+
+/**
+ * Costruisce l'elenco delle pagine di stampa: per ogni quadro (e modulo) i modelli PDF
+ * <i>nomeBase</i>1, <i>nomeBase</i>2, ... presenti nella cartella QUADRI_DIR del modello
+ * e lo script del quadro, i cui NextPage separano le pagine.
+ */
 public class StampaFactory {
-	public VectorQuadri quadri;
+
+	public VectorQuadri quadri = new VectorQuadri();
+
+	/**
+	 * Gruppi di modelli letti da printProperties (gruppiTxt) e campo che li sceglie: il modello
+	 * CER26 non ne dichiara, quindi i nomi dei modelli non ne dipendono.
+	 */
+	private String[][] gruppi = new String[0][0];
+	private String gruppiPer = "MODULO";
+
 	public StampaFactory() {
 	}
-	public void addQuadriStampa(String quadro, String nomeFile, int numModulo) {}
-	public void setGruppi(String[][] gruppi) {}
-	public void setGruppiPer(String key) {}
+
+	/**
+	 * Aggiunge le pagine di un quadro per il modulo indicato. Le pagine sono i modelli
+	 * nomeFile+"1".pdf, nomeFile+"2".pdf, ... fino al primo mancante (almeno una pagina).
+	 * Il nome del primo modello termina con "1", cioè è una prima pagina.
+	 *
+	 * @param quadro codice del quadro, anche nome dello script delle pagine
+	 * @param nomeFile nome base dei modelli PDF
+	 * @param numModulo modulo da stampare (1 = primo)
+	 */
+	public void addQuadriStampa(String quadro, String nomeFile, int numModulo) {
+		Vector<String> pdf = new Vector<String>();
+		String dir = App.QUADRI_DIR[Controller.selectedModello];
+		do {
+			pdf.addElement(nomeFile + (pdf.size() + 1));
+		} while (PdfLib.class.getResource(dir + nomeFile + (pdf.size() + 1) + ".pdf") != null);
+		String[] filePDF = new String[pdf.size()];
+		pdf.copyInto(filePDF);
+		quadri.addElement(new QuadriStampa(filePDF, new String[] {quadro}, numModulo, 0));
+	}
+
+	public void setGruppi(String[][] gruppi) {
+		this.gruppi = gruppi;
+	}
+
+	public void setGruppiPer(String key) {
+		this.gruppiPer = key;
+	}
 }

@@ -1,29 +1,27 @@
-// SKELETON
 package zallavo.IDAC.struct;
 
-import java.util.*;
-import java.io.*;
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.beans.*;
-import java.net.*;
-import javax.swing.*;
-import javax.swing.border.*;
-import javax.swing.event.*;
-import javax.swing.tree.*;
-import javax.swing.plaf.basic.*;
-import zallavo.IDAC.struct.*;
-import zallavo.IDAC.gui.*;
-import zallavo.IDAC.swingset.*;
-import zallavo.IDAC.print.*;
-import it.zallavo.entrate.sco.common.v3.*;
-import it.zallavo.entrate.sco.resources.v3.*;
-import it.zallavo.entrate.sfe.documento.v3.*;
+import java.io.Serializable;
 
-public class StampaInfo {
+/**
+ * Un quadro stampabile, come elencato nel dialogo di stampa.
+ */
+public class StampaInfo implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String quadro;
+	private String descrizione;
+
 	public StampaInfo(String quadro, String descrizione) {
+		this.quadro = quadro;
+		this.descrizione = descrizione;
 	}
-	public String getQuadro() { return null; }
-	public String getDescrizione() { return null; }
+
+	public String getQuadro() {
+		return quadro;
+	}
+
+	public String getDescrizione() {
+		return descrizione;
+	}
 }

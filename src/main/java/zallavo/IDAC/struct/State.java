@@ -1,26 +1,14 @@
-// SKELETON
 package zallavo.IDAC.struct;
 
-import java.util.*;
-import java.io.*;
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.beans.*;
-import java.net.*;
-import javax.swing.*;
-import javax.swing.border.*;
-import javax.swing.event.*;
-import javax.swing.tree.*;
-import javax.swing.plaf.basic.*;
-import zallavo.IDAC.struct.*;
-import zallavo.IDAC.gui.*;
-import zallavo.IDAC.swingset.*;
-import zallavo.IDAC.print.*;
-import it.zallavo.entrate.sco.common.v3.*;
-import it.zallavo.entrate.sco.resources.v3.*;
-import it.zallavo.entrate.sfe.documento.v3.*;
+import java.io.Serializable;
 
+/**
+ * Stato di un DataObject (quadro, pagina, cartella). Gli stati vivono nei dati salvati della
+ * dichiarazione, per questo sono serializzabili. Ogni evento e' delegato dal DataObject allo
+ * stato corrente, che decide il nuovo stato:
+ * fill(true) = confermato con dati, fill(false) = senza dati, discard(true) = "Elimina",
+ * discard(false) = "Abilita", validate(false) = da ricalcolare, update(b) = disponibilita'.
+ */
 public interface State extends Serializable {
 	void update(boolean isAvailable, Quadro quadro);
 	void validate(boolean valid, Quadro quadro);

@@ -1,26 +1,11 @@
-// SKELETON
 package zallavo.IDAC.struct;
 
-import java.util.*;
-import java.io.*;
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.beans.*;
-import java.net.*;
-import javax.swing.*;
-import javax.swing.border.*;
-import javax.swing.event.*;
-import javax.swing.tree.*;
-import javax.swing.plaf.basic.*;
-import zallavo.IDAC.struct.*;
-import zallavo.IDAC.gui.*;
-import zallavo.IDAC.swingset.*;
-import zallavo.IDAC.print.*;
-import it.zallavo.entrate.sco.common.v3.*;
-import it.zallavo.entrate.sco.resources.v3.*;
-import it.zallavo.entrate.sfe.documento.v3.*;
+import java.util.EventListener;
 
+/**
+ * Ascoltatore dei cambi di stato di un quadro: il riepilogo di un quadro riepilogativo
+ * (ne ricalcola la disponibilita') e l'applicazione ("app" nel modello XML).
+ */
 public interface StateChangeListener extends EventListener {
 	void stateChanged(Quadro quadro);
 }

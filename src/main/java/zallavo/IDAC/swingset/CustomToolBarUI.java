@@ -1,27 +1,27 @@
-// SKELETON
 package zallavo.IDAC.swingset;
 
-import java.util.*;
-import java.io.*;
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.beans.*;
-import java.net.*;
-import javax.swing.*;
-import javax.swing.border.*;
-import javax.swing.event.*;
-import javax.swing.tree.*;
-import javax.swing.plaf.basic.*;
-import zallavo.IDAC.struct.*;
-import zallavo.IDAC.gui.*;
-import zallavo.IDAC.swingset.*;
-import zallavo.IDAC.print.*;
-import it.zallavo.entrate.sco.common.v3.*;
-import it.zallavo.entrate.sco.resources.v3.*;
-import it.zallavo.entrate.sfe.documento.v3.*;
+import java.awt.Component;
 
+import javax.swing.JComponent;
+import javax.swing.plaf.basic.BasicToolBarUI;
+
+/**
+ * UI della barra strumenti: la barra resta fissa e i bottoni (LightButton) disegnano da sé il
+ * riquadro al passaggio del mouse, quindi i loro bordi non vengono sostituiti.
+ */
 public class CustomToolBarUI extends BasicToolBarUI {
-	public CustomToolBarUI() {
+
+	public void installUI(JComponent c) {
+		super.installUI(c);
+		toolBar.setFloatable(false);
+	}
+
+	protected void setBorderToRollover(Component c) {
+	}
+
+	protected void setBorderToNonRollover(Component c) {
+	}
+
+	protected void setBorderToNormal(Component c) {
 	}
 }

@@ -1,27 +1,17 @@
-// SKELETON
 package zallavo.IDAC.swingset;
 
-import java.util.*;
-import java.io.*;
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.beans.*;
-import java.net.*;
-import javax.swing.*;
-import javax.swing.border.*;
-import javax.swing.event.*;
-import javax.swing.tree.*;
-import javax.swing.plaf.basic.*;
-import zallavo.IDAC.struct.*;
-import zallavo.IDAC.gui.*;
-import zallavo.IDAC.swingset.*;
-import zallavo.IDAC.print.*;
-import it.zallavo.entrate.sco.common.v3.*;
-import it.zallavo.entrate.sco.resources.v3.*;
-import it.zallavo.entrate.sfe.documento.v3.*;
-
+/**
+ * Area di testo di sola lettura: mostra il valore del campo, non prende il fuoco e non si
+ * modifica.
+ */
 public class InfoArea extends InputArea {
+
+	private static final long serialVersionUID = -2950389418203402213L;
+
 	public InfoArea() {
+		setRows(0);
+		setEditable(false);
+		setFocusable(false);
+		setBackground(SwingSet.getCurrentSetManager().getFormFace());
 	}
 }

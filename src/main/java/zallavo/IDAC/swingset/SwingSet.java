@@ -1,26 +1,13 @@
-// SKELETON
 package zallavo.IDAC.swingset;
 
-import java.util.*;
-import java.io.*;
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.beans.*;
-import java.net.*;
-import javax.swing.*;
-import javax.swing.border.*;
-import javax.swing.event.*;
-import javax.swing.tree.*;
-import javax.swing.plaf.basic.*;
-import zallavo.IDAC.struct.*;
-import zallavo.IDAC.gui.*;
-import zallavo.IDAC.swingset.*;
-import zallavo.IDAC.print.*;
-import it.zallavo.entrate.sco.common.v3.*;
-import it.zallavo.entrate.sco.resources.v3.*;
-import it.zallavo.entrate.sfe.documento.v3.*;
-
+/**
+ * Punto d'accesso all'insieme di font, colori e bordi dei campi delle form.
+ */
 public class SwingSet {
-	public static SetManager getCurrentSetManager() { return null; }
+
+	private static final SetManager currentSetManager = new SetManager();
+
+	public static SetManager getCurrentSetManager() {
+		return currentSetManager;
+	}
 }

@@ -1,27 +1,19 @@
-// SKELETON
 package zallavo.IDAC.swingset;
 
-import java.util.*;
-import java.io.*;
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.beans.*;
-import java.net.*;
-import javax.swing.*;
-import javax.swing.border.*;
-import javax.swing.event.*;
-import javax.swing.tree.*;
-import javax.swing.plaf.basic.*;
-import zallavo.IDAC.struct.*;
-import zallavo.IDAC.gui.*;
-import zallavo.IDAC.swingset.*;
-import zallavo.IDAC.print.*;
-import it.zallavo.entrate.sco.common.v3.*;
-import it.zallavo.entrate.sco.resources.v3.*;
-import it.zallavo.entrate.sfe.documento.v3.*;
+import java.awt.Font;
 
+import javax.swing.border.Border;
+import javax.swing.border.TitledBorder;
+
+/**
+ * Bordo con titolo dei pannelli di scelta (CheckPanel, RadioPanel); il bordo interno e il colore
+ * del titolo li impostano i pannelli.
+ */
 public class TitledBorderComponent extends TitledBorder {
-	public TitledBorderComponent(Border border, String title, int titleJustification, int titlePosition, Font titleFont) { super(border, title, titleJustification, titlePosition, titleFont);
+
+	private static final long serialVersionUID = -2083937113592960416L;
+
+	public TitledBorderComponent(Border border, String title, int titleJustification, int titlePosition, Font titleFont) {
+		super(border, title, titleJustification, titlePosition, titleFont);
 	}
 }

@@ -1,27 +1,20 @@
-// SKELETON
 package zallavo.IDAC.swingset;
 
-import java.util.*;
-import java.io.*;
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.beans.*;
-import java.net.*;
-import javax.swing.*;
-import javax.swing.border.*;
-import javax.swing.event.*;
-import javax.swing.tree.*;
-import javax.swing.plaf.basic.*;
-import zallavo.IDAC.struct.*;
-import zallavo.IDAC.gui.*;
-import zallavo.IDAC.swingset.*;
-import zallavo.IDAC.print.*;
-import it.zallavo.entrate.sco.common.v3.*;
-import it.zallavo.entrate.sco.resources.v3.*;
-import it.zallavo.entrate.sfe.documento.v3.*;
+import javax.swing.ButtonGroup;
+import javax.swing.ButtonModel;
 
+/**
+ * Gruppo di bottoni a scelta singola in cui un nuovo clic sul bottone scelto lo deseleziona,
+ * così il gruppo può tornare senza scelta (campo vuoto).
+ */
 public class ToggleButtonGroup extends ButtonGroup {
-	public ToggleButtonGroup() {
+
+	private static final long serialVersionUID = -3405062302522233711L;
+
+	public void setSelected(ButtonModel m, boolean b) {
+		if (!b && isSelected(m))
+			clearSelection();
+		else
+			super.setSelected(m, b);
 	}
 }

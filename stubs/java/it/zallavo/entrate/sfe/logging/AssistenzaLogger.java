@@ -1,29 +1,27 @@
-// SKELETON
+// Stand-in for the maker's library: AssistenzaLogger, written from its callers in the first commit.
 package it.zallavo.entrate.sfe.logging;
 
-import java.util.*;
-import java.io.*;
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.beans.*;
-import java.net.*;
-import javax.swing.*;
-import javax.swing.border.*;
-import javax.swing.event.*;
-import javax.swing.tree.*;
-import javax.swing.plaf.basic.*;
-import zallavo.IDAC.struct.*;
-import zallavo.IDAC.gui.*;
-import zallavo.IDAC.swingset.*;
-import zallavo.IDAC.print.*;
-import it.zallavo.entrate.sco.common.v3.*;
-import it.zallavo.entrate.sco.resources.v3.*;
-import it.zallavo.entrate.sfe.documento.v3.*;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
+/** Il registro dell'applicazione (java.util.logging, logger "assistenza"). */
 public class AssistenzaLogger {
-	public static void debug(String message) {}
-	public static void info(String message) {}
-	public static void error(String message, Throwable t) {}
-	public static void warning(String message, Throwable t) {}
+
+	private static final Logger LOG = Logger.getLogger("assistenza");
+
+	public static void debug(String message) {
+		LOG.fine(message);
+	}
+
+	public static void info(String message) {
+		LOG.info(message);
+	}
+
+	public static void error(String message, Throwable t) {
+		LOG.log(Level.SEVERE, message, t);
+	}
+
+	public static void warning(String message, Throwable t) {
+		LOG.log(Level.WARNING, message, t);
+	}
 }

@@ -1,25 +1,15 @@
-// SKELETON
+// Stand-in for the maker's library: DiaException, written from its callers in the first commit.
 package it.zallavo.entrate.sco.common.v3;
 
-import java.util.*;
-import java.io.*;
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.beans.*;
-import java.net.*;
-import javax.swing.*;
-import javax.swing.border.*;
-import javax.swing.event.*;
-import javax.swing.tree.*;
-import javax.swing.plaf.basic.*;
-import zallavo.IDAC.struct.*;
-import zallavo.IDAC.gui.*;
-import zallavo.IDAC.swingset.*;
-import zallavo.IDAC.print.*;
-import it.zallavo.entrate.sco.common.v3.*;
-import it.zallavo.entrate.sco.resources.v3.*;
-import it.zallavo.entrate.sfe.documento.v3.*;
-
+/**
+ * Diagnostico bloccante: getMessage() e' la riga del diagnostico (vedi Trace.riga), che il
+ * controller legge per porre il cursore sul campo.
+ */
 public class DiaException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public DiaException(String rigaDiagnostico) {
+		super(rigaDiagnostico);
+	}
 }

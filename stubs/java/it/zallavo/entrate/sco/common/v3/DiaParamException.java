@@ -1,26 +1,18 @@
-// SKELETON
+// Stand-in for the maker's library: DiaParamException, written from its callers in the first commit.
 package it.zallavo.entrate.sco.common.v3;
 
-import java.util.*;
-import java.io.*;
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.beans.*;
-import java.net.*;
-import javax.swing.*;
-import javax.swing.border.*;
-import javax.swing.event.*;
-import javax.swing.tree.*;
-import javax.swing.plaf.basic.*;
-import zallavo.IDAC.struct.*;
-import zallavo.IDAC.gui.*;
-import zallavo.IDAC.swingset.*;
-import zallavo.IDAC.print.*;
-import it.zallavo.entrate.sco.common.v3.*;
-import it.zallavo.entrate.sco.resources.v3.*;
-import it.zallavo.entrate.sfe.documento.v3.*;
-
+/** Diagnostico bloccante con il testo gia' composto dai suoi parametri. */
 public class DiaParamException extends DiaException {
-	public String getFormattedDescError() { return null; }
+
+	private static final long serialVersionUID = 1L;
+	private final String descrizione;
+
+	public DiaParamException(String rigaDiagnostico, String descrizione) {
+		super(rigaDiagnostico);
+		this.descrizione = descrizione;
+	}
+
+	public String getFormattedDescError() {
+		return descrizione;
+	}
 }

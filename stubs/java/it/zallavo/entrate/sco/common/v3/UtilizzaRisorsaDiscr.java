@@ -1,29 +1,27 @@
-// SKELETON
+// Stand-in for the maker's library: UtilizzaRisorsaDiscr, written from its callers in the first commit.
 package it.zallavo.entrate.sco.common.v3;
 
-import java.util.*;
-import java.io.*;
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.beans.*;
-import java.net.*;
-import javax.swing.*;
-import javax.swing.border.*;
-import javax.swing.event.*;
-import javax.swing.tree.*;
-import javax.swing.plaf.basic.*;
-import zallavo.IDAC.struct.*;
-import zallavo.IDAC.gui.*;
-import zallavo.IDAC.swingset.*;
-import zallavo.IDAC.print.*;
-import it.zallavo.entrate.sco.common.v3.*;
-import it.zallavo.entrate.sco.resources.v3.*;
-import it.zallavo.entrate.sfe.documento.v3.*;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
+/** Tabella a tre colonne "discriminante;codice;descrizione", nell'ordine del file. */
 public class UtilizzaRisorsaDiscr {
+
+	private final Map<String, Map<String, String>> valori = new LinkedHashMap<>();
+
 	public UtilizzaRisorsaDiscr(String nomeRisorsa) {
+		for (String[] r : UtilizzaRisorsa.leggiTabella(nomeRisorsa))
+			if (r.length >= 3)
+				valori.computeIfAbsent(r[0].trim(), k -> new LinkedHashMap<>()).put(r[1].trim(), r[2].trim());
 	}
-	public Map<String,String> getValori(String discriminante) { return null; }
-	public boolean isValid() { return false; }
+
+	/** codice -> descrizione delle righe del discriminante, null se non ce ne sono. */
+	public Map<String, String> getValori(String discriminante) {
+		return valori.get(discriminante);
+	}
+
+	/** false per una tabella assente o senza discriminante. */
+	public boolean isValid() {
+		return !valori.isEmpty();
+	}
 }

@@ -1,29 +1,12 @@
-// SKELETON
+// Stand-in for the maker's library: UtilizzaRisorsaLinked, written from its callers in the first commit.
 package it.zallavo.entrate.sco.common.v3;
 
-import java.util.*;
-import java.io.*;
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.beans.*;
-import java.net.*;
-import javax.swing.*;
-import javax.swing.border.*;
-import javax.swing.event.*;
-import javax.swing.tree.*;
-import javax.swing.plaf.basic.*;
-import zallavo.IDAC.struct.*;
-import zallavo.IDAC.gui.*;
-import zallavo.IDAC.swingset.*;
-import zallavo.IDAC.print.*;
-import it.zallavo.entrate.sco.common.v3.*;
-import it.zallavo.entrate.sco.resources.v3.*;
-import it.zallavo.entrate.sfe.documento.v3.*;
+import java.util.LinkedHashMap;
 
-public class UtilizzaRisorsaLinked implements IRisorsa {
+/** Tabella "codice;descrizione" con i codici nell'ordine del file. */
+public class UtilizzaRisorsaLinked extends UtilizzaRisorsaSorted {
+
 	public UtilizzaRisorsaLinked(String nomeRisorsa) {
+		super(nomeRisorsa, new LinkedHashMap<>());
 	}
-	public Collection<String> getCodici() { return null; }
-	public String getDescrizione(String codice) { return null; }
 }

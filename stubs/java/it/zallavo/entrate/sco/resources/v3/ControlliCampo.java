@@ -1,27 +1,18 @@
-// SKELETON
+// Stand-in for the maker's library: ControlliCampo, written from its callers in the first commit.
 package it.zallavo.entrate.sco.resources.v3;
 
-import java.util.*;
-import java.io.*;
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.beans.*;
-import java.net.*;
-import javax.swing.*;
-import javax.swing.border.*;
-import javax.swing.event.*;
-import javax.swing.tree.*;
-import javax.swing.plaf.basic.*;
-import zallavo.IDAC.struct.*;
-import zallavo.IDAC.gui.*;
-import zallavo.IDAC.swingset.*;
-import zallavo.IDAC.print.*;
-import it.zallavo.entrate.sco.common.v3.*;
-import it.zallavo.entrate.sco.resources.v3.*;
-import it.zallavo.entrate.sfe.documento.v3.*;
+import java.io.Serializable;
 
-public class ControlliCampo {
+/** I controlli di un campo: una riga della tabella dei controlli del modello. */
+public class ControlliCampo implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	/** Formato (vedi FormViewer.caricaRegExp); 0 = alfanumerico libero. */
 	public int formato;
+	/** Vincolo dei valori ammessi (vedi Util.getVincoli), null se non c'e'. */
 	public String vincoli;
+	/** "S" obbligatorio, "N" facoltativo, oppure il codice del campo che, se compilato, lo rende facoltativo. */
+	public String obbligatorio;
+	public String descrizione;
 }

@@ -1,28 +1,25 @@
-// SKELETON
+// Stand-in for the maker's library: PropertiesLoader, written from its callers in the first commit.
 package it.zallavo.entrate.sco.resources.v3;
 
-import java.util.*;
-import java.io.*;
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.beans.*;
-import java.net.*;
-import javax.swing.*;
-import javax.swing.border.*;
-import javax.swing.event.*;
-import javax.swing.tree.*;
-import javax.swing.plaf.basic.*;
-import zallavo.IDAC.struct.*;
-import zallavo.IDAC.gui.*;
-import zallavo.IDAC.swingset.*;
-import zallavo.IDAC.print.*;
-import it.zallavo.entrate.sco.common.v3.*;
-import it.zallavo.entrate.sco.resources.v3.*;
-import it.zallavo.entrate.sfe.documento.v3.*;
+import java.io.IOException;
+import java.util.Properties;
 
+/** Le province per le combo "COMBO_PROVINCE_RES...": sigla -> nome, dalla risorsa province.res. */
 public class PropertiesLoader {
+
 	public PropertiesLoader() {
 	}
-	public Properties loadPropertiers(String name) { return null; }
+
+	/** name e' il token della combo (con l'eventuale codice del campo regione in coda). */
+	public Properties loadPropertiers(String name) {
+		Properties p = new Properties();
+		try {
+			for (String[] r : Risorse.tabella("province.res"))
+				if (r.length >= 2)
+					p.setProperty(r[0].trim(), r[1].trim());
+		} catch (IOException e) {
+			System.out.println("Risorsa province.res non trovata (" + name + ")");
+		}
+		return p;
+	}
 }

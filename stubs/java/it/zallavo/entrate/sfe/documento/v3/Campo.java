@@ -1,30 +1,41 @@
-// SKELETON
+// Stand-in for the maker's library: Campo, written from its callers in the first commit.
 package it.zallavo.entrate.sfe.documento.v3;
 
-import java.util.*;
-import java.io.*;
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.beans.*;
-import java.net.*;
-import javax.swing.*;
-import javax.swing.border.*;
-import javax.swing.event.*;
-import javax.swing.tree.*;
-import javax.swing.plaf.basic.*;
-import zallavo.IDAC.struct.*;
-import zallavo.IDAC.gui.*;
-import zallavo.IDAC.swingset.*;
-import zallavo.IDAC.print.*;
-import it.zallavo.entrate.sco.common.v3.*;
-import it.zallavo.entrate.sco.resources.v3.*;
-import it.zallavo.entrate.sfe.documento.v3.*;
+import java.io.Serializable;
 
-public class Campo {
+/**
+ * Un campo della dichiarazione: chiave di 16 caratteri quadro(2) + rigo(3) + colonna(3) + modulo(8)
+ * e valore.
+ */
+public class Campo implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private final String codice;
+	private final String valore;
+
 	public Campo(String codice, String valore) {
+		this.codice = codice;
+		this.valore = valore;
 	}
-	public String getColonna() { return null; }
-	public String getRiga() { return null; }
-	public String getValore() { return null; }
+
+	public String getCodice() {
+		return codice;
+	}
+
+	public String getRiga() {
+		return codice.substring(2, 5);
+	}
+
+	public String getColonna() {
+		return codice.substring(5, 8);
+	}
+
+	public String getModulo() {
+		return codice.substring(8, 16);
+	}
+
+	public String getValore() {
+		return valore;
+	}
 }

@@ -1,26 +1,35 @@
-// SKELETON
+// Stand-in for the maker's library: DicQuadro, written from its callers in the first commit.
 package it.zallavo.entrate.sfe.documento.v3;
 
-import java.util.*;
-import java.io.*;
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.beans.*;
-import java.net.*;
-import javax.swing.*;
-import javax.swing.border.*;
-import javax.swing.event.*;
-import javax.swing.tree.*;
-import javax.swing.plaf.basic.*;
-import zallavo.IDAC.struct.*;
-import zallavo.IDAC.gui.*;
-import zallavo.IDAC.swingset.*;
-import zallavo.IDAC.print.*;
-import it.zallavo.entrate.sco.common.v3.*;
-import it.zallavo.entrate.sco.resources.v3.*;
-import it.zallavo.entrate.sfe.documento.v3.*;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.TreeMap;
 
-public class DicQuadro {
-	public void riordina(int modulo) {}
+/** I campi di un quadro della dichiarazione, per chiave di 16 caratteri. */
+public class DicQuadro implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	final TreeMap<String, String> campi = new TreeMap<>();
+
+	/**
+	 * Toglie il modulo indicato e rinumera di uno in meno i moduli successivi, cosi' che i moduli
+	 * restino 1..N.
+	 */
+	public void riordina(int modulo) {
+		for (Map.Entry<String, String> e : new ArrayList<>(campi.entrySet())) {
+			int m = Integer.parseInt(e.getKey().substring(8, 16));
+			if (m >= modulo)
+				campi.remove(e.getKey());
+			if (m > modulo)
+				campi.put(e.getKey().substring(0, 8) + String.format("%08d", m - 1), e.getValue());
+		}
+	}
+
+	DicQuadro copia() {
+		DicQuadro q = new DicQuadro();
+		q.campi.putAll(campi);
+		return q;
+	}
 }

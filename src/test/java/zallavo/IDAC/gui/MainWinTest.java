@@ -1,0 +1,334 @@
+package zallavo.IDAC.gui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.Vector;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import it.zallavo.entrate.sfe.documento.v3.Dichiarazione;
+import zallavo.IDAC.struct.App;
+import zallavo.IDAC.struct.AppConstants;
+import zallavo.IDAC.struct.Controller;
+import zallavo.IDAC.struct.FilledState;
+import zallavo.IDAC.struct.GhostState;
+import zallavo.IDAC.struct.MainWinWrapper;
+import zallavo.IDAC.struct.ProfiloIntermediario;
+import zallavo.IDAC.struct.Tracciato;
+import zallavo.IDAC.struct.TreeFactory;
+import zallavo.IDAC.struct.UserOptions;
+
+/**
+ * I lavori della finestra principale, dall'avvio di MainWinWrapper in una cartella di
+ * installazione temporanea.
+ */
+class MainWinTest {
+
+	private Path dir;
+	private MainWin mw;
+	private final AtomicBoolean uscito = new AtomicBoolean();
+	private final ExecutorService avvio = Executors.newSingleThreadExecutor();
+
+	@BeforeEach
+	void prepara() throws Exception {
+		dir = Files.createTempDirectory("idac");
+		Files.copy(Path.of("idac.ini"), dir.resolve("idac.ini"));
+		MainWin.uscita = () -> uscito.set(true);
+	}
+
+	@AfterEach
+	void pulisci() throws Exception {
+		avvio.shutdownNow();
+		for (Window w : Window.getWindows())
+			SwingUtilities.invokeAndWait(w::dispose);
+		try (var s = Files.walk(dir)) {
+			s.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+		}
+	}
+
+	/** Opzioni di un utente che ha già fatto il primo avvio */
+	private void opzioniSalvate() throws Exception {
+		UserOptions uo = new UserOptions();
+		uo.profiloOK = true;
+		uo.denominUff = "Ufficio di prova";
+		Vector<Object> pd = new Vector<Object>();
+		pd.add(0);
+		pd.add(new ProfiloIntermediario());
+		pd.add(0b011);
+		pd.add(0);
+		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(dir.resolve("userOptions.ser").toFile()))) {
+			out.writeObject(uo);
+			out.writeObject(pd);
+		}
+	}
+
+	/** Avvia come MainWinWrapper.main, premendo OK sullo splash */
+	private Future<MainWin> avvia(String... args) throws Exception {
+		Future<MainWin> f = avvio.submit(() -> MainWinWrapper.avvia(dir.toFile(), args));
+		SplashScreen splash = attendi(() -> {
+			for (Frame fr : Frame.getFrames())
+				if (fr instanceof SplashScreen && fr.isShowing())
+					return (SplashScreen) fr;
+			return null;
+		});
+		SwingUtilities.invokeLater(() -> splash.actionPerformed(new ActionEvent(splash, ActionEvent.ACTION_PERFORMED, "OK")));
+		return f;
+	}
+
+	private static <T> T attendi(Callable<T> c) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			T v = c.call();
+			if (v != null && !Boolean.FALSE.equals(v))
+				return v;
+			Thread.sleep(50);
+		}
+		throw new AssertionError("attesa scaduta");
+	}
+
+	/** Preme il pulsante di un dialogo modale visibile, cercato per titolo e testo */
+	private static void premi(String titolo, String testo) throws Exception {
+		AbstractButton b = attendi(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getTitle().startsWith(titolo)) {
+					AbstractButton t = pulsante((Container) w, testo);
+					if (t != null)
+						return t;
+				}
+			return null;
+		});
+		SwingUtilities.invokeLater(b::doClick);
+	}
+
+	private static AbstractButton pulsante(Container c, String testo) {
+		for (Component k : c.getComponents()) {
+			if (k instanceof AbstractButton && ((AbstractButton) k).getText() != null
+					&& ((AbstractButton) k).getText().trim().equals(testo))
+				return (AbstractButton) k;
+			if (k instanceof Container) {
+				AbstractButton b = pulsante((Container) k, testo);
+				if (b != null)
+					return b;
+			}
+		}
+		return null;
+	}
+
+	private static void edt(Runnable r) throws Exception {
+		SwingUtilities.invokeAndWait(r);
+	}
+
+	/** Seleziona nell'albero il nodo del quadro indicato */
+	private NodeObject seleziona(int albero, String quadro) throws Exception {
+		JTree t = mw.savedData.getTreeType(albero);
+		NodeObject[] n = new NodeObject[1];
+		edt(() -> {
+			mw.tabbed.setSelectedIndex(albero);
+			for (var e = TreeFactory.getTreeRoot(t).depthFirstEnumeration(); e.hasMoreElements();) {
+				NodeObject k = (NodeObject) e.nextElement();
+				if (k.getQuadro() != null && k.getQuadro().getValue().equals(quadro) && n[0] == null)
+					n[0] = k;
+			}
+			t.setSelectionPath(new TreePath(n[0].getPath()));
+		});
+		return n[0];
+	}
+
+	/** Il pulsante della finestra con il comando indicato */
+	private AbstractButton bottone(String comando) throws Exception {
+		return attendi(() -> cercaComando(mw.getContentPane(), comando));
+	}
+
+	private static AbstractButton cercaComando(Container c, String comando) {
+		for (Component k : c.getComponents()) {
+			if (k instanceof AbstractButton && comando.equals(((AbstractButton) k).getActionCommand()))
+				return (AbstractButton) k;
+			if (k instanceof Container) {
+				AbstractButton b = cercaComando((Container) k, comando);
+				if (b != null)
+					return b;
+			}
+		}
+		return null;
+	}
+
+	/** Preme senza attendere: il comando può aprire un dialogo modale */
+	private void clic(String comando) throws Exception {
+		AbstractButton b = bottone(comando);
+		attendi(() -> b.isEnabled());
+		SwingUtilities.invokeLater(b::doClick);
+	}
+
+	@Test
+	void avvioConOpzioniSalvate() throws Exception {
+		opzioniSalvate();
+		mw = avvia("test_stampa=true").get(20, TimeUnit.SECONDS);
+		assertTrue(mw.isShowing());
+		assertEquals("true", MainWin.parameters.get("test_stampa"));
+		assertEquals(dir.toFile().getPath() + "/", App.ABSOLUTE_PATH);
+		for (String c : new String[] {"arc", "stampe", "Stampe/Report", "dich/CER26"})
+			assertTrue(dir.resolve(c).toFile().isDirectory(), c);
+		assertEquals(2, mw.tabbed.getTabCount());
+		assertEquals("Frontespizio", mw.tabbed.getTitleAt(0));
+		assertEquals("AN", ((NodeObject) TreeFactory.getTreeRoot(mw.savedData.getTreeType(0)).getFirstChild()).getQuadro().getValue());
+		assertTrue(mw.isOptionSelected(0));
+		assertFalse(mw.isOptionSelected(2));
+	}
+
+	@Test
+	void primoAvvioSenzaDatiUfficioChiude() throws Exception {
+		Future<MainWin> f = avvia();
+		premi("IDAC", "Chiudi");
+		premi("Dati dell'Ufficio", "Annulla");
+		premi("Attenzione!", "No");
+		premi("Dati dell'Ufficio", "Annulla");
+		premi("Attenzione!", "Sì");
+		mw = f.get(20, TimeUnit.SECONDS);
+		assertTrue(uscito.get());
+		assertTrue(dir.resolve("userOptions.ser").toFile().exists());
+		assertFalse(mw.userOptions.profiloOK);
+	}
+
+	@Test
+	void apreIlFrontespizioEloChiude() throws Exception {
+		opzioniSalvate();
+		mw = avvia().get(20, TimeUnit.SECONDS);
+		seleziona(0, "AN");
+		clic("Apri");
+		attendi(() -> mw.containerShown && !bottone("Salva").isEnabled());
+		assertTrue(bottone("HelpQuadro").isEnabled());
+		clic("Annulla");
+		attendi(() -> !mw.containerShown && bottone("Salva").isEnabled());
+	}
+
+	@Test
+	void eliminaEAbilitaUnQuadro() throws Exception {
+		opzioniSalvate();
+		mw = avvia().get(20, TimeUnit.SECONDS);
+		NodeObject ra = seleziona(1, "RA");
+		clic("Elimina");
+		premi("Elimina", "No");
+		Thread.sleep(300);
+		assertFalse(ra.getState() instanceof GhostState);
+		clic("Elimina");
+		premi("Elimina", "Sì");
+		attendi(() -> ra.getState() instanceof GhostState);
+		assertTrue(mw.dichModified);
+		assertFalse(bottone("Apri").isEnabled());
+		clic("Abilita");
+		attendi(() -> !(ra.getState() instanceof GhostState));
+	}
+
+	@Test
+	void salvaChiudeERiapreLaDichiarazione() throws Exception {
+		opzioniSalvate();
+		mw = avvia().get(20, TimeUnit.SECONDS);
+		edt(() -> App.getController().getRecordB().impostaValore("RSSMRA80A01H501U", 2));
+		NodeObject ra = seleziona(1, "RA");
+		edt(() -> mw.getOptionItems()[0].setSelected(false));
+		clic("Elimina");
+		attendi(() -> ra.getState() instanceof GhostState);
+		clic("Salva");
+		premi("Salva con nome", "Salva");
+		File diz = dir.resolve("dich/CER26/RSSMRA80A01H501U.diz").toFile();
+		attendi(() -> diz.exists() && !mw.dichModified);
+
+		edt(() -> mw.dichModified = true);
+		clic("Chiudi");
+		premi("Chiudi", "No");
+		attendi(() -> mw.savedData == null);
+		assertEquals(0, mw.tabbed.getTabCount());
+
+		clic("ApriFile");
+		JDialog apri = attendi(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getTitle().equals("Apri"))
+					return (JDialog) w;
+			return null;
+		});
+		edt(() -> ((FileListDialog) apri).getList().setSelectedIndex(0));
+		premi("Apri", "Apri");
+		attendi(() -> mw.savedData != null);
+		assertEquals("RSSMRA80A01H501U", mw.savedData.dichFileName);
+		assertEquals("RSSMRA80A01H501U", App.getController().getRecordB().prendiValore(2));
+		assertTrue(seleziona(1, "RA").getState() instanceof GhostState);
+		assertFalse(mw.dichModified);
+	}
+
+	@Test
+	void opzioniECaratteriRestanoTraGliAvvii() throws Exception {
+		opzioniSalvate();
+		mw = avvia().get(20, TimeUnit.SECONDS);
+		edt(() -> {
+			mw.getOptionItems()[0].doClick();
+			mw.getOptionItems()[2].doClick();
+		});
+		JMenu strumenti = mw.getJMenuBar().getMenu(1);
+		JMenu caratteri = (JMenu) strumenti.getMenuComponent(4);
+		edt(() -> ((AbstractButton) caratteri.getMenuComponent(2)).doClick());
+		assertEquals(16, App.formFont.getSize());
+		edt(mw::closeApplication);
+		assertTrue(uscito.get());
+
+		App.formFont = AppConstants.formFont1;
+		mw = avvia().get(20, TimeUnit.SECONDS);
+		assertFalse(mw.isOptionSelected(0));
+		assertTrue(mw.isOptionSelected(1));
+		assertTrue(mw.isOptionSelected(2));
+		assertEquals(16, App.formFont.getSize());
+		assertEquals(16, mw.getApplicationPlainFont(mw.getFont()).getSize());
+	}
+
+	@Test
+	void importaUnArchivioTelematico() throws Exception {
+		opzioniSalvate();
+		mw = avvia().get(20, TimeUnit.SECONDS);
+		Controller c = App.getController();
+		edt(() -> {
+			Dichiarazione d = new Dichiarazione();
+			d.scriviValoreCampo("RA00100200000001", "150,00");
+			c.setDichiarazione(d);
+			c.getRecordB().impostaValore("RSSMRA80A01H501U", 2);
+			c.getRecordB().impostaValore("ROSSI", 5);
+			new Tracciato(d, c.getRecordB()).scrivi();
+		});
+		File tel = dir.resolve("arc/RSSMRA80A01H501U_CER26.tel").toFile();
+		assertTrue(tel.exists());
+		SwingUtilities.invokeLater(() -> mw.importaArchivio(tel));
+		premi("Importa", "OK");
+		attendi(() -> mw.dichModified);
+		assertEquals("RSSMRA80A01H501U", c.getRecordB().prendiValore(2));
+		assertEquals("150,00", c.getDichiarazione().prendiValoreCampo("RA00100200000001"));
+		assertTrue(seleziona(0, "AN").getState() instanceof FilledState);
+		assertTrue(seleziona(1, "RA").getState() instanceof FilledState);
+		assertTrue(mw.dichModified);
+	}
+}
