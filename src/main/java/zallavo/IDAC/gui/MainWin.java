@@ -244,6 +244,7 @@ public class MainWin extends JFrame implements AppConstants, StateChangeListener
 			mi.addActionListener(e -> nuovaDichiarazione(modello));
 			menuNuova.add(mi);
 		}
+		menuNuova.setOpaque(true);
 		file.add(menuNuova);
 		voce(file, aApri);
 		voce(file, aSalva);
@@ -273,6 +274,7 @@ public class MainWin extends JFrame implements AppConstants, StateChangeListener
 			gruppo.add(voceCaratteri[i]);
 			menuCaratteri.add(voceCaratteri[i]);
 		}
+		menuCaratteri.setOpaque(true);
 		strumenti.add(menuCaratteri);
 
 		JMenu opzioni = menu(barra, "Opzioni");
@@ -726,8 +728,8 @@ public class MainWin extends JFrame implements AppConstants, StateChangeListener
 			RecordParser recB = (RecordParser) in.readObject();
 			c.setDichiarazione(dic);
 			c.initializeSelectedModello(c.currentModello, recB);
+			sd.buildTrees();
 			savedData = sd;
-			savedData.buildTrees();
 		} catch (Exception e) {
 			e.printStackTrace();
 			showMsgDialog("Impossibile aprire il file:" + DialogBox.hilight(f.getPath()) + e.getMessage(), "Errore", 3);

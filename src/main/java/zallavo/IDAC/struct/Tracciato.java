@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.TreeSet;
 import java.util.Vector;
@@ -71,7 +72,9 @@ public class Tracciato {
 			}
 			// record Z: contatori dei record B, C, ... ciascuno su 9 cifre dalla posizione 15
 			char[] z = vuoto('Z');
-			int[] contatori = {1, numC, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+			int[] contatori = new int[13];
+			contatori[0] = 1;
+			contatori[1] = numC;
 			for (int i = 0; i < contatori.length; i++)
 				scriviIn(z, Util.formNum(9, contatori[i]), 15 + 9 * i, 9);
 			records.addElement(new String(z));
@@ -144,7 +147,7 @@ public class Tracciato {
 
 	private static char[] vuoto(char tipo) {
 		char[] r = new char[LUNG_RECORD];
-		java.util.Arrays.fill(r, ' ');
+		Arrays.fill(r, ' ');
 		r[0] = tipo;
 		return r;
 	}

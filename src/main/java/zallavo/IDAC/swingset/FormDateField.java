@@ -13,8 +13,8 @@ import javax.swing.border.Border;
 /**
  * Data di una form. fieldsGMAtoShow sceglie le parti digitate (G giorno, M mese, A anno: "GMA"
  * DDMMYYYY, "MA" MMYYYY, "GM" DDMM, "M" MM); un anno fisso di 4 cifre in fixedAnno non si digita
- * e viene aggiunto al valore, così "GM" con anno fisso dà ancora DDMMYYYY. Un anno digitato fuori
- * da annoMin..annoMax (0 = nessun limite) viene tolto all'uscita dal campo. noBorder toglie il
+ * e viene aggiunto al valore, così "GM" con anno fisso dà ancora DDMMYYYY. Una data con l'anno
+ * fuori da annoMin..annoMax (0 = nessun limite) si svuota all'uscita dal campo. noBorder toglie il
  * bordo in rilievo lasciando il margine di 1 pixel su cui DateField trova l'icona del calendario.
  */
 public class FormDateField extends DateField implements DataField {
@@ -56,7 +56,7 @@ public class FormDateField extends DateField implements DataField {
 		super.focusLost(e);
 		if (hasYear() && year > 0 && ((annoMin > 0 && year < annoMin) || (annoMax > 0 && year > annoMax))) {
 			Toolkit.getDefaultToolkit().beep();
-			setValue(getValue().substring(0, value.length - 4));
+			setBlankValue();
 		}
 	}
 

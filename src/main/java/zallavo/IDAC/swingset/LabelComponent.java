@@ -31,6 +31,8 @@ public class LabelComponent extends JComponent {
 		this.rows = rows;
 		setFont(SwingSet.getCurrentSetManager().getFormFont());
 		setForeground(Color.black);
+		// Opaca: copre lo sfondo di un DataFieldBox con il colore che le dà la form.
+		setOpaque(true);
 	}
 
 	public LabelComponent(String text, int rows, char align) {

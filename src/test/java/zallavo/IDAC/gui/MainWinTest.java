@@ -104,6 +104,10 @@ class MainWinTest {
 		return f;
 	}
 
+	private static MainWin avviata(Future<MainWin> f) throws Exception {
+		return f.get(20, TimeUnit.SECONDS);
+	}
+
 	private static <T> T attendi(Callable<T> c) throws Exception {
 		for (int i = 0; i < 300; i++) {
 			T v = c.call();
@@ -190,7 +194,7 @@ class MainWinTest {
 	@Test
 	void avvioConOpzioniSalvate() throws Exception {
 		opzioniSalvate();
-		mw = avvia("test_stampa=true").get(20, TimeUnit.SECONDS);
+		mw = avviata(avvia("test_stampa=true"));
 		assertTrue(mw.isShowing());
 		assertEquals("true", MainWin.parameters.get("test_stampa"));
 		assertEquals(dir.toFile().getPath() + "/", App.ABSOLUTE_PATH);
@@ -211,7 +215,7 @@ class MainWinTest {
 		premi("Attenzione!", "No");
 		premi("Dati dell'Ufficio", "Annulla");
 		premi("Attenzione!", "Sì");
-		mw = f.get(20, TimeUnit.SECONDS);
+		mw = avviata(f);
 		assertTrue(uscito.get());
 		assertTrue(dir.resolve("userOptions.ser").toFile().exists());
 		assertFalse(mw.userOptions.profiloOK);
@@ -220,7 +224,7 @@ class MainWinTest {
 	@Test
 	void apreIlFrontespizioEloChiude() throws Exception {
 		opzioniSalvate();
-		mw = avvia().get(20, TimeUnit.SECONDS);
+		mw = avviata(avvia());
 		seleziona(0, "AN");
 		clic("Apri");
 		attendi(() -> mw.containerShown && !bottone("Salva").isEnabled());
@@ -232,7 +236,7 @@ class MainWinTest {
 	@Test
 	void eliminaEAbilitaUnQuadro() throws Exception {
 		opzioniSalvate();
-		mw = avvia().get(20, TimeUnit.SECONDS);
+		mw = avviata(avvia());
 		NodeObject ra = seleziona(1, "RA");
 		clic("Elimina");
 		premi("Elimina", "No");
@@ -250,7 +254,7 @@ class MainWinTest {
 	@Test
 	void salvaChiudeERiapreLaDichiarazione() throws Exception {
 		opzioniSalvate();
-		mw = avvia().get(20, TimeUnit.SECONDS);
+		mw = avviata(avvia());
 		edt(() -> App.getController().getRecordB().impostaValore("RSSMRA80A01H501U", 2));
 		NodeObject ra = seleziona(1, "RA");
 		edt(() -> mw.getOptionItems()[0].setSelected(false));
@@ -264,8 +268,7 @@ class MainWinTest {
 		edt(() -> mw.dichModified = true);
 		clic("Chiudi");
 		premi("Chiudi", "No");
-		attendi(() -> mw.savedData == null);
-		assertEquals(0, mw.tabbed.getTabCount());
+		attendi(() -> mw.savedData == null && mw.tabbed.getTabCount() == 0);
 
 		clic("ApriFile");
 		JDialog apri = attendi(() -> {
@@ -276,7 +279,7 @@ class MainWinTest {
 		});
 		edt(() -> ((FileListDialog) apri).getList().setSelectedIndex(0));
 		premi("Apri", "Apri");
-		attendi(() -> mw.savedData != null);
+		attendi(() -> mw.savedData != null && mw.tabbed.getTabCount() == 2);
 		assertEquals("RSSMRA80A01H501U", mw.savedData.dichFileName);
 		assertEquals("RSSMRA80A01H501U", App.getController().getRecordB().prendiValore(2));
 		assertTrue(seleziona(1, "RA").getState() instanceof GhostState);
@@ -286,7 +289,7 @@ class MainWinTest {
 	@Test
 	void opzioniECaratteriRestanoTraGliAvvii() throws Exception {
 		opzioniSalvate();
-		mw = avvia().get(20, TimeUnit.SECONDS);
+		mw = avviata(avvia());
 		edt(() -> {
 			mw.getOptionItems()[0].doClick();
 			mw.getOptionItems()[2].doClick();
@@ -299,7 +302,7 @@ class MainWinTest {
 		assertTrue(uscito.get());
 
 		App.formFont = AppConstants.formFont1;
-		mw = avvia().get(20, TimeUnit.SECONDS);
+		mw = avviata(avvia());
 		assertFalse(mw.isOptionSelected(0));
 		assertTrue(mw.isOptionSelected(1));
 		assertTrue(mw.isOptionSelected(2));
@@ -310,7 +313,7 @@ class MainWinTest {
 	@Test
 	void importaUnArchivioTelematico() throws Exception {
 		opzioniSalvate();
-		mw = avvia().get(20, TimeUnit.SECONDS);
+		mw = avviata(avvia());
 		Controller c = App.getController();
 		edt(() -> {
 			Dichiarazione d = new Dichiarazione();

@@ -3,9 +3,9 @@ package zallavo.IDAC.struct;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.zip.ZipEntry;
@@ -38,10 +38,9 @@ public final class SitoLocale implements AutoCloseable {
 
 	/** Indirizzo di un sito spento: una porta appena liberata. */
 	public static String spento() throws IOException {
-		HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		int port = s.getAddress().getPort();
-		s.stop(0);
-		return "http://127.0.0.1:" + port + "/";
+		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			return "http://127.0.0.1:" + s.getLocalPort() + "/";
+		}
 	}
 
 	/** Scrive uno zip con elementi a terne nome, data (ms), testo. */

@@ -1,0 +1,175 @@
+package zallavo.IDAC.gui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.Vector;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+
+import it.zallavo.entrate.sco.resources.v3.RecordParser;
+import it.zallavo.entrate.sfe.documento.v3.Dichiarazione;
+import zallavo.IDAC.struct.App;
+import zallavo.IDAC.struct.Controller;
+import zallavo.IDAC.struct.FilledState;
+import zallavo.IDAC.struct.TreeFactory;
+
+/** Stampa della dichiarazione in PDF dal dialogo di stampa, letta di nuovo come testo. */
+class StampaTest {
+
+	static final String CF = "RSSMRA80A01H501U", INTERMEDIARIO = "12345678903";
+	static Path dir;
+	static MainWin mw;
+	static Controller c;
+	static volatile String aperto;
+
+	@BeforeAll
+	static void finestra() throws Exception {
+		dir = Files.createTempDirectory("idac");
+		App.ABSOLUTE_PATH = dir + "/";
+		SwingUtilities.invokeAndWait(() -> mw = new MainWin() {
+			private static final long serialVersionUID = 1L;
+
+			public void executeCommand(String file) {
+				aperto = file;
+			}
+		});
+		c = App.getController();
+		c.getProfiloIntermediario().tipoFornitore = "06";
+	}
+
+	@AfterAll
+	static void pulisci() throws Exception {
+		MainWin.parameters.remove("test_stampa");
+		for (Window w : Window.getWindows())
+			SwingUtilities.invokeAndWait(w::dispose);
+		try (var s = Files.walk(dir)) {
+			s.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+		}
+	}
+
+	static void compila() throws Exception {
+		SwingUtilities.invokeAndWait(() -> mw.nuovaDichiarazione(0));
+		RecordParser b = (RecordParser) c.getRecordB().clone();
+		b.impostaValore(CF, 2);
+		b.impostaValore("ROSSI", 5);
+		b.impostaValore(INTERMEDIARIO, 14);
+		c.setRecordB(b);
+		Dichiarazione d = new Dichiarazione();
+		d.scriviValoreCampo("RA00100100000001", "MANUTENZIONE");
+		d.scriviValoreCampo("RA00100200000001", "1234,56");
+		d.scriviValoreCampo("RB00100100000001", "PRIMO MODULO");
+		d.scriviValoreCampo("RB00100100000002", "SECONDO MODULO");
+		d.scriviValoreCampo("TT00100400000001", "1234,56");
+		c.setDichiarazione(d);
+	}
+
+	static <T> T attendi(Callable<T> k) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			T v = k.call();
+			if (v != null && !Boolean.FALSE.equals(v))
+				return v;
+			Thread.sleep(50);
+		}
+		throw new AssertionError("attesa scaduta");
+	}
+
+	static AbstractButton pulsante(Container k, String testo) {
+		for (Component x : k.getComponents()) {
+			AbstractButton b = x instanceof AbstractButton && testo.equals(((AbstractButton) x).getText().trim())
+					? (AbstractButton) x : x instanceof Container ? pulsante((Container) x, testo) : null;
+			if (b != null)
+				return b;
+		}
+		return null;
+	}
+
+	/** Avvia la stampa, sceglie "Seleziona Tutto", preme OK; le pagine del PDF aperto come testo */
+	static Vector<String> stampa(Runnable avvio) throws Exception {
+		aperto = null;
+		SwingUtilities.invokeLater(avvio);
+		StampaDialog d = attendi(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof StampaDialog && w.isShowing())
+					return (StampaDialog) w;
+			return null;
+		});
+		SwingUtilities.invokeAndWait(() -> pulsante(d, "Seleziona Tutto").doClick());
+		SwingUtilities.invokeAndWait(() -> d.getMainOperationButton().doClick());
+		assertEquals("stampe/" + CF + "_CER26.pdf", attendi(() -> aperto));
+		PdfReader pdf = new PdfReader(dir.resolve(aperto).toString());
+		Vector<String> pagine = new Vector<String>();
+		for (int p = 1; p <= pdf.getNumberOfPages(); p++)
+			pagine.add(new PdfTextExtractor(pdf).getTextFromPage(p));
+		pdf.close();
+		return pagine;
+	}
+
+	@Test
+	void stampaTuttiIQuadriConLaBozzaFinoAlTT() throws Exception {
+		compila();
+		Vector<String> p = stampa(c::opStampaDichiarazione);
+		// informativa, frontespizio, RA, due moduli di RB, TT
+		assertEquals(6, p.size());
+		assertTrue(p.get(0).contains("Informativa"));
+		assertTrue(p.get(1).contains("Codice fiscale " + CF) && p.get(1).contains("Protocollo 000") && p.get(1).contains("ROSSI"));
+		assertFalse(p.get(1).contains(INTERMEDIARIO), "l'impegno dell'intermediario è solo nella stampa per l'invio");
+		assertTrue(p.get(2).contains("MANUTENZIONE") && p.get(2).contains("1.234,56"));
+		assertTrue(p.get(3).contains("Modulo n. 1") && p.get(3).contains("PRIMO MODULO"));
+		assertTrue(p.get(4).contains("Modulo n. 2") && p.get(4).contains("SECONDO MODULO"));
+		assertTrue(p.get(5).contains("Pagina 6 di 6"));
+		// la bozza è su ogni pagina dei quadri, non sull'informativa
+		assertFalse(p.get(0).contains("B O Z Z A"));
+		for (String pagina : p.subList(1, p.size()))
+			assertTrue(pagina.contains("B O Z Z A"));
+
+		// con il TT compilato la stampa non porta la bozza
+		SwingUtilities.invokeAndWait(() -> TreeFactory.getTopQuadro().setState(new FilledState()));
+		assertTrue(c.isTopFilled());
+		for (String pagina : stampa(c::opStampaDichiarazione))
+			assertFalse(pagina.contains("B O Z Z A"));
+	}
+
+	@Test
+	void stampaPerLInvioTieneLImpegnoDellIntermediario() throws Exception {
+		compila();
+		Vector<String> p = stampa(() -> {
+			try {
+				mw.opStampaInvio();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		assertTrue(p.get(1).contains(INTERMEDIARIO), p.get(1));
+	}
+
+	@Test
+	void inModalitaDiProvaOgniCampoHaUnValore() throws Exception {
+		compila();
+		MainWin.parameters.put("test_stampa", "true");
+		try {
+			Vector<String> p = stampa(c::opStampaDichiarazione);
+			// RA: codice fiscale, anno e percentuale dai valori di prova di App.properties
+			assertTrue(p.get(2).contains("RSSMRA80A01H501U") && p.get(2).contains("2026") && p.get(2).contains("12,5"), p.get(2));
+		} finally {
+			MainWin.parameters.remove("test_stampa");
+		}
+	}
+}

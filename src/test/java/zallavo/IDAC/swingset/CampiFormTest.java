@@ -1,0 +1,220 @@
+package zallavo.IDAC.swingset;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.event.FocusEvent;
+import java.awt.image.BufferedImage;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+import zallavo.IDAC.struct.DataField;
+
+/** Le regole dei campi delle form su cui poggiano dataIn e dataOut di FormViewer. */
+class CampiFormTest {
+
+	/** Come dataOut: ogni DataField figlio della form scrive il suo valore sotto il suo nome. */
+	private static Map<String, String> dataOut(JPanel form) {
+		Map<String, String> dati = new HashMap<String, String>();
+		for (Component c : form.getComponents())
+			if (c instanceof DataField)
+				dati.put(c.getName(), ((DataField) c).getValore().trim());
+		return dati;
+	}
+
+	private static FilterInputField campo(String format, int len) {
+		return new FilterInputField("RA001001", "", format, 'L', len);
+	}
+
+	@Test
+	void formatiDelCampoDiInput() {
+		FilterInputField n = campo("N", 5);
+		n.setText("12a");
+		assertEquals("", n.getValore());
+		n.setText("12345");
+		n.replaceSelection("6");
+		assertEquals("12345", n.getValore(), "oltre maxLength");
+		assertTrue(n.isNumeric());
+
+		FilterInputField a = campo("A", 10);
+		a.setText("rossi");
+		assertEquals("ROSSI", a.getValore());
+		assertFalse(a.isNumeric());
+		a.setUppercase(false);
+		a.setText("rossi");
+		assertEquals("rossi", a.getValore());
+
+		FilterInputField i = campo("I", 6);
+		i.setText("-12");
+		assertEquals("-12", i.getValore());
+		i.setText("1-2");
+		assertEquals("-12", i.getValore());
+	}
+
+	@Test
+	void espressioniXeYDeiControlli() {
+		// Le stesse espressioni che FormViewer.caricaRegExp costruisce dai formati 2, 13 e 1.
+		FilterInputField cf = campo("X[0-9]{11}|[A-Z]{6}[0-9LMNPQRSTUV]{2}[A-Z]{1}[0-9LMNPQRSTUV]{2}[A-Z]{1}[0-9LMNPQRSTUV]{3}[A-Z]{1}", 16);
+		cf.setText("rss");
+		assertEquals("RSS", cf.getValore(), "prefisso ancora valido");
+		cf.setText("RSS1");
+		assertEquals("RSS", cf.getValore());
+		cf.setText("RSSMRA80A01H501U");
+		assertEquals("RSSMRA80A01H501U", cf.getValore());
+		assertFalse(cf.isNumeric());
+
+		FilterInputField imp = campo("Y[0-9]+,[0-9]{2}", 13);
+		imp.setText("1234,5");
+		assertEquals("1234,5", imp.getValore());
+		imp.setText("1234,567");
+		imp.setText("12a");
+		assertEquals("1234,5", imp.getValore());
+		assertTrue(imp.isNumeric());
+
+		FilterInputField testo = campo("X([0-9A-Z\\-]|&quot;){1}([ 0-9A-Z&amp;]|'|\\-|\\.|,|/|°|\\^|\\(|\\)|À|È|É|Ì|Ò|Ù|Ü|&quot;|\\\\|\\||\\+)*", 20);
+		testo.setText("\"A&B\"");
+		assertEquals("\"A&B\"", testo.getValore(), "entità XML come caratteri");
+	}
+
+	@Test
+	void caratteriAmmessiAccettaZeroEValoreMemorizzato() {
+		FilterInputField nome = new FilterInputField("", "Nome File", "A", 'L', 26, null, "abcABC_-");
+		nome.setText("ab_C");
+		assertEquals("ab_C", nome.getValore(), "con le minuscole ammesse il testo non passa in maiuscolo");
+		nome.setText("ab c");
+		assertEquals("ab_C", nome.getValore());
+
+		assertTrue(new FilterInputField("RA001005", "", "Y[01]", 'L', 1, true).isAcceptZero());
+		assertFalse(campo("A", 1).isAcceptZero());
+
+		FilterInputField n = campo("N", 3);
+		n.setValore("abcd");
+		assertEquals("abcd", n.getValore(), "setValore scrive il dato memorizzato senza filtri");
+	}
+
+	@Test
+	void fuocoEvidenziaIlCampoNelRiquadroConEtichetta() {
+		FilterInputField f = campo("A", 5);
+		DataFieldBox box = new DataFieldBox(new LabelComponent("Etichetta", 1), f);
+		box.focusGained(new FocusEvent(box, FocusEvent.FOCUS_GAINED));
+		assertEquals(SwingSet.getCurrentSetManager().getFieldHighlight(), f.getBackground());
+		box.focusLost(new FocusEvent(box, FocusEvent.FOCUS_LOST));
+		assertEquals(SwingSet.getCurrentSetManager().getFieldBackground(), f.getBackground());
+		box.setValore("ABC");
+		assertEquals("ABC", f.getValore());
+		assertEquals("RA001001", box.getName());
+	}
+
+	@Test
+	void maschereDellaData() {
+		FormDateField gma = new FormDateField("RA001003", "Data", 1900, 2100, "GMA", " ", false);
+		gma.setValore("17122026");
+		assertEquals("17122026", gma.getValore());
+		gma.setValore("");
+		assertEquals("", gma.getValore());
+
+		FormDateField ma = new FormDateField("RA001003", "", 0, 0, "MA", " ", true);
+		ma.setValore("122026");
+		assertEquals("122026", ma.getValore());
+
+		FormDateField gm = new FormDateField("RA001003", "", 0, 0, "GM", "2026", true);
+		gm.setValore("17122026");
+		assertEquals("17122026", gm.getValore(), "anno fisso aggiunto al giorno e mese digitati");
+
+		FormDateField m = new FormDateField("RA001003", "", 0, 0, "M", " ", true);
+		m.setValore("07");
+		assertEquals("07", m.getValore());
+
+		FormDateField limiti = new FormDateField("RA001003", "", 2000, 2030, "GMA", " ", false);
+		limiti.setValore("01012050");
+		limiti.focusLost(null);
+		assertEquals("", limiti.getValore(), "anno fuori intervallo");
+		limiti.setValore("01012020");
+		limiti.focusLost(null);
+		assertEquals("01012020", limiti.getValore());
+	}
+
+	@Test
+	void radioPannelloERadioSingoliDiUnGruppo() {
+		RadioPanel rp = new RadioPanel("RA001006", "Scelta", "Uno*Due*Tre", "1*2*3", 'V');
+		rp.setValore("2");
+		assertEquals("2", rp.getValore());
+		rp.setValore("9");
+		assertEquals("", rp.getValore());
+		assertEquals(3, new CheckPanel("c", "", "A*B*C", 'V').getCheckBoxes().length);
+
+		// Come FormViewer per NewRadioGroup + SingleRadio: stesso codice, il primo è capogruppo.
+		JPanel form = new JPanel();
+		ToggleButtonGroup g = new ToggleButtonGroup();
+		SingleRadioButton[] r = new SingleRadioButton[3];
+		for (int i = 0; i < 3; i++) {
+			r[i] = new SingleRadioButton("RA001007", "Opzione " + i, "ABC".substring(i, i + 1));
+			r[i].setButtonGroup(g);
+			form.add(r[i]);
+		}
+		r[0].setGroupLeader(true);
+		form.add(rp);
+		r[1].doClick();
+		rp.setValore("3");
+		Map<String, String> dati = dataOut(form);
+		assertEquals("B", dati.get("RA001007"), "nessun bottone del gruppo sovrascrive la scelta");
+		assertEquals("3", dati.get("RA001006"));
+
+		r[2].setValore("A");
+		assertTrue(r[0].isSelected());
+		r[0].doClick();
+		assertEquals("", dataOut(form).get("RA001007"), "nuovo clic sul bottone scelto: nessuna scelta");
+		r[1].setValore("");
+		assertFalse(r[0].isSelected() || r[1].isSelected() || r[2].isSelected());
+	}
+
+	@Test
+	void campiDiUscitaETitolo() {
+		OutputField of = new OutputField("TT001004", "Totale", 'N', 'U');
+		assertTrue(of.isCalcolato());
+		of.setCalcolato(false);
+		assertFalse(of.isCalcolato());
+		of.setValore("99,00");
+		assertEquals("99,00", of.getValore());
+		assertTrue(of.isNumeric());
+		assertFalse(new OutputField("#B000002", "Codice Fiscale:", 'A', 'L').isNumeric());
+
+		// Come Controller.updateIdentifyValue: i campi aggiunti ricevono i valori in ordine.
+		TitleComponent tc = new TitleComponent("");
+		OutputField cf = new OutputField("#B000002", "Codice Fiscale:", 'A', 'L');
+		OutputField den = new OutputField("#B000013", "Denominazione:", 'A', 'L');
+		tc.add(cf);
+		tc.add(den);
+		tc.setIdentifyValue(new String[] { "RSSMRA80A01H501U", "ROSSI SPA" });
+		assertEquals("ROSSI SPA", den.getValore());
+		int alta = tc.getPreferredSize().height;
+		tc.showCampiOutput(false);
+		assertFalse(cf.isVisible());
+		assertTrue(tc.getPreferredSize().height < alta);
+	}
+
+	@Test
+	void comboConLaSuaUI() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			ComboInput ci = new ComboInput("RA001004", "Tipo", new String[] { " ", "01  Primo", "02  Secondo" },
+					new String[] { "", "01", "02" }, 'L');
+			assertTrue(ci.getFocusListeners()[0] instanceof LightComboBoxUI.ComboBoxFocusListener);
+			assertTrue(((ComboInput.CodeItemRenderer) ci.getRenderer()).codeGap > 0, "codici separati dalle descrizioni");
+			assertEquals("01", LightComboBoxUI.extractCodeFrom("01  Primo"));
+			ci.setValore("02");
+			assertEquals("02", ci.getValore());
+			ci.setSize(200, 24);
+			ci.paint(new BufferedImage(200, 24, BufferedImage.TYPE_INT_RGB).getGraphics());
+			DataFieldBox box = new DataFieldBox(new LabelComponent("Tipo", 1), ci);
+			box.focusGained(new FocusEvent(box, FocusEvent.FOCUS_GAINED));
+			assertEquals(SwingSet.getCurrentSetManager().getFieldHighlight(), ci.getBackground());
+		});
+	}
+}
