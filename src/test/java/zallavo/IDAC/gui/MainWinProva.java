@@ -10,6 +10,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import zallavo.IDAC.struct.App;
@@ -61,7 +62,14 @@ class MainWinProva extends MainWin {
 				return v;
 			Thread.sleep(50);
 		}
-		throw new AssertionError("attesa scaduta");
+		// per capire il perché: i messaggi rimasti aperti
+		StringBuilder aperti = new StringBuilder();
+		for (Window w : Window.getWindows()) {
+			JOptionPane op = w.isShowing() ? cerca((Container) w, JOptionPane.class, p -> true) : null;
+			if (op != null)
+				aperti.append(" [").append(op.getMessage()).append(']');
+		}
+		throw new AssertionError("attesa scaduta; messaggi aperti:" + aperti);
 	}
 
 	/** Il primo componente del tipo indicato che soddisfa la condizione, in profondità */

@@ -1,11 +1,13 @@
 package zallavo.IDAC.struct;
 
-import com.sun.net.httpserver.HttpServer;
-
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.zip.ZipEntry;
@@ -13,27 +15,42 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * Per i test: serve una cartella su 127.0.0.1 (porta libera), come il sito di aggiornamento o della
- * guida; ogni risposta porta il Content-Length, da cui AutoUpgrade dimensiona il buffer.
+ * guida; ogni risposta porta il Content-Length, da cui AutoUpgrade dimensiona il buffer. Un
+ * ServerSocket e non com.sun.net.httpserver: l'indice della guida chiede "//lista.txt", che quel
+ * server legge come un'autorità senza percorso e respinge.
  */
 public final class SitoLocale implements AutoCloseable {
 
-	private final HttpServer server;
+	private final ServerSocket server;
 	public final String url;
 
 	public SitoLocale(Path dir) throws IOException {
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/", ex -> {
-			Path f = dir.resolve(ex.getRequestURI().getPath().replaceAll("^/+", ""));
-			if (Files.isRegularFile(f)) {
-				byte[] b = Files.readAllBytes(f);
-				ex.sendResponseHeaders(200, b.length);
-				ex.getResponseBody().write(b);
-			} else
-				ex.sendResponseHeaders(404, -1);
-			ex.close();
+		server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		url = "http://127.0.0.1:" + server.getLocalPort() + "/";
+		Thread t = new Thread(() -> {
+			while (!server.isClosed())
+				try (Socket s = server.accept()) {
+					rispondi(dir, s);
+				} catch (IOException e) {
+					// socket chiuso o richiesta interrotta
+				}
 		});
-		server.start();
-		url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+		t.setDaemon(true);
+		t.start();
+	}
+
+	private static void rispondi(Path dir, Socket s) throws IOException {
+		BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
+		String[] richiesta = in.readLine().split(" ");
+		while (!in.readLine().isEmpty())
+			;
+		Path f = dir.resolve(richiesta[1].replaceAll("^/+|\\?.*$", ""));
+		byte[] b = Files.isRegularFile(f) ? Files.readAllBytes(f) : new byte[0];
+		OutputStream out = s.getOutputStream();
+		out.write(((Files.isRegularFile(f) ? "HTTP/1.0 200 OK" : "HTTP/1.0 404 Not Found") + "\r\nContent-Length: "
+				+ b.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+		out.write(b);
+		out.flush();
 	}
 
 	/** Indirizzo di un sito spento: una porta appena liberata. */
@@ -57,7 +74,7 @@ public final class SitoLocale implements AutoCloseable {
 	}
 
 	@Override
-	public void close() {
-		server.stop(0);
+	public void close() throws IOException {
+		server.close();
 	}
 }
