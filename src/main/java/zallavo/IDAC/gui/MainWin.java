@@ -314,7 +314,17 @@ public class MainWin extends JFrame implements AppConstants, StateChangeListener
 		case "Stampa": Controller.processOperation(c, "opStampaDichiarazione"); break;
 		case "StampaInvio": Controller.processOperation(this, "opStampaInvio"); break;
 		case "Esci": closeApplication(); break;
-		case "Calcolatrice": new EuroCalcDialog().setVisible(true); break;
+		case "Calcolatrice":
+			// il dialogo si chiude solo con closeDialog
+			EuroCalcDialog calc = new EuroCalcDialog();
+			calc.addWindowListener(new WindowAdapter() {
+				@Override
+				public void windowClosing(WindowEvent e) {
+					calc.closeDialog();
+				}
+			});
+			calc.setVisible(true);
+			break;
 		case "Profilo": profiloIntermediario(false); break;
 		case "Ufficio":
 			new UserProfileDialog(this).setVisible(true);
