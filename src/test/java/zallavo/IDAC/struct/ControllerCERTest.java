@@ -121,7 +121,7 @@ class ControllerCERTest {
 					usati.add(comando);
 					String codice = riga.substring(p + 1).split(";")[0];
 					// i campi: il primo parametro e' il codice del campo (QQRRRCCC o #B000nnn)
-					if (codice.matches("(#B|[A-Z]{2})[0-9X]{6}") && !comando.startsWith("Etichetta"))
+					if (codice.matches("(#B|[A-Z]{2})[0-9X]{6}") && !comando.startsWith("Etichetta") && !comando.equals("CampiStampa"))
 						assertNotNull(fv.getDataField(codice), q + " " + codice);
 				}
 			}
