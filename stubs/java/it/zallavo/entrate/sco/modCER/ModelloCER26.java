@@ -5,10 +5,7 @@ package it.zallavo.entrate.sco.modCER;
 import it.zallavo.entrate.bdf.common.ComuniProvincia;
 import it.zallavo.entrate.sco.common.v3.Assistenza;
 import it.zallavo.entrate.sco.common.v3.BaseTelem;
-import it.zallavo.entrate.sco.common.v3.DiaException;
-import it.zallavo.entrate.sco.common.v3.DiaParamException;
 import it.zallavo.entrate.sco.common.v3.Modello;
-import it.zallavo.entrate.sco.common.v3.Trace;
 import it.zallavo.entrate.sco.common.v3.Util;
 import it.zallavo.entrate.sco.resources.v3.Controlli;
 import it.zallavo.entrate.sco.resources.v3.ControlliCampo;
@@ -25,13 +22,9 @@ import java.util.TreeSet;
 import java.util.Vector;
 
 /**
- * Il modello CER26. Controlli (dalla tabella dei controlli):
- * <ul>
- * <li>bloccanti (DiaException): formato dei campi compilati del quadro o del record B, campi
- * obbligatori del record B;</li>
- * <li>segnalazioni (livello 08, a Trace): valori non ammessi dai vincoli, campi obbligatori del
- * modulo compilato, campi alternativi (obbligatorio = codice del campo alternativo).</li>
- * </ul>
+ * Il modello CER26. Controlli (dalla tabella dei controlli), tutti nella liquidazione come
+ * segnalazioni di livello 08 a Trace, che il controller propone con Ignora / Correggi: formato e
+ * vincoli dei campi compilati, campi obbligatori e alternativi del modulo compilato o del record B.
  * Calcoli: i totali del quadro TT dagli importi di RA, RB (tutti i moduli) e RC (tutti i righi).
  */
 public class ModelloCER26 extends Modello implements Assistenza {
@@ -43,32 +36,6 @@ public class ModelloCER26 extends Modello implements Assistenza {
 	public ModelloCER26() {
 		TIPO_MODELLO = "CER";
 		ANNO = "26";
-	}
-
-	@Override
-	public void controlliFormaliAssistenza(String quadro) throws DiaException, IOException {
-		Controlli c = getControlli();
-		for (Campo campo : dichiarazione.ricavaCampi(quadro, null, null, null, true)) {
-			String cod = campo.getCodice().substring(0, 8);
-			ControlliCampo cc = c.getCampo(cod);
-			if (cc != null && !vuoto(campo.getValore()))
-				verificaFormato(cc, campo.getValore().trim(), codiceDiagnostico(c, campo.getCodice()), cc.descrizione + " (" + cod + ")");
-		}
-	}
-
-	@Override
-	public void controllaFissaBAssistenza() throws DiaException, IOException {
-		Controlli c = getRecordBcontrolli();
-		for (int n = 1; n <= recordB.size(); n++) {
-			ControlliCampo cc = c.get(Controlli.codiceRecordB(n));
-			String v = recordB.prendiValore(n);
-			if (cc == null)
-				continue;
-			if (!vuoto(v))
-				verificaFormato(cc, v.trim(), codiceRecordB(n), cc.descrizione);
-			else if ("S".equals(cc.obbligatorio))
-				throw new DiaException(Trace.riga(BS(2), 16, codiceRecordB(n), "0101", "", ""));
-		}
 	}
 
 	/** Il tipo record e, se manca, il codice catastale di nascita dalla provincia, dal comune e dalla data. */
@@ -84,7 +51,7 @@ public class ModelloCER26 extends Modello implements Assistenza {
 	}
 
 	@Override
-	public void liquidaAssistenza(String quadro, String modulo) throws DiaException, IOException {
+	public void liquidaAssistenza(String quadro, String modulo) throws IOException {
 		if (quadro.equals(ANAGRAFICA)) {
 			segnalazioniRecordB();
 			return;
@@ -122,7 +89,7 @@ public class ModelloCER26 extends Modello implements Assistenza {
 		return s;
 	}
 
-	/** Vincoli e campi alternativi del record B. */
+	/** Formato e vincoli dei campi compilati, campi obbligatori e alternativi del record B. */
 	private void segnalazioniRecordB() throws IOException {
 		Controlli c = getRecordBcontrolli();
 		for (int n = 1; n <= recordB.size(); n++) {
@@ -130,9 +97,11 @@ public class ModelloCER26 extends Modello implements Assistenza {
 			String v = recordB.prendiValore(n);
 			if (cc == null)
 				continue;
-			if (!vuoto(v) && !ammesso(cc, v.trim()))
-				diagnostici.DIA(0, 8, BS(2), "0103", codiceRecordB(n), v, "");
-			else if (vuoto(v) && cc.obbligatorio.startsWith("#B")) {
+			if (!vuoto(v))
+				verifica(cc, v.trim(), codiceRecordB(n), cc.descrizione);
+			else if (cc.obbligatorio.equals("S"))
+				diagnostici.DIA(0, 8, BS(2), "0101", codiceRecordB(n), "", "");
+			else if (cc.obbligatorio.startsWith("#B")) {
 				int alt = Integer.parseInt(cc.obbligatorio.substring(2));
 				if (vuoto(recordB.prendiValore(alt)))
 					diagnostici.DIA(0, 8, BS(2), "0106", codiceRecordB(n), "", "", null, new String[] { codiceRecordB(alt) });
@@ -141,7 +110,7 @@ public class ModelloCER26 extends Modello implements Assistenza {
 	}
 
 	/**
-	 * Vincoli dei campi del modulo (per un quadro a righe multiple: del rigo modulo, in ogni modulo)
+	 * Formato e vincoli dei campi del modulo (per un quadro a righe multiple: del rigo modulo, in ogni modulo)
 	 * e, per ogni modulo compilato, i campi obbligatori e alternativi.
 	 */
 	private void segnalazioniModulo(String quadro, String modulo) throws IOException {
@@ -157,9 +126,10 @@ public class ModelloCER26 extends Modello implements Assistenza {
 		TreeSet<String> moduli = new TreeSet<>();
 		for (Campo campo : campi) {
 			moduli.add(campo.getModulo());
-			ControlliCampo cc = c.getCampo(campo.getCodice().substring(0, 8));
-			if (cc != null && !vuoto(campo.getValore()) && !ammesso(cc, campo.getValore().trim()))
-				diagnostici.DIA(0, 8, BS(2), "0103", codiceDiagnostico(c, campo.getCodice()), campo.getValore(), "");
+			String cod = campo.getCodice().substring(0, 8);
+			ControlliCampo cc = c.getCampo(cod);
+			if (cc != null && !vuoto(campo.getValore()))
+				verifica(cc, campo.getValore().trim(), codiceDiagnostico(c, campo.getCodice()), cc.descrizione + " (" + cod + ")");
 		}
 		for (String mod : moduli)
 			for (String k : codici) {
@@ -206,17 +176,20 @@ public class ModelloCER26 extends Modello implements Assistenza {
 		return codici.length == 0;
 	}
 
-	private void verificaFormato(ControlliCampo cc, String v, String campoDiag, String etichetta) throws DiaException, IOException {
+	/**
+	 * Un valore compilato: formato (codice fiscale 0104, data 0105, altri 0102 con il formato
+	 * atteso nel testo) e, se il formato va bene, vincoli (0103).
+	 */
+	private void verifica(ControlliCampo cc, String v, String campoDiag, String etichetta) throws IOException {
 		String atteso = formatoAtteso(cc.formato, v);
-		if (atteso == null)
-			return;
 		int f = cc.formato;
-		String codice = (f == 2 || f == 3 || f == 12) ? "0104" : (f == 11 || f == 200) ? "0105" : "0102";
-		String riga = Trace.riga(BS(2), 16, campoDiag, codice, v, "");
-		if (!codice.equals("0102"))
-			throw new DiaException(riga);
-		String testo = BaseTelem.getInstance().getDescrizione(getModName(), codice).replace("%CAMPO%", etichetta);
-		throw new DiaParamException(riga, testo + ": " + atteso);
+		String codice = atteso == null ? (ammesso(cc, v) ? null : "0103")
+				: (f == 2 || f == 3 || f == 12) ? "0104" : (f == 11 || f == 200) ? "0105" : "0102";
+		if (codice == null)
+			return;
+		String testo = !codice.equals("0102") ? null
+				: BaseTelem.getInstance().getDescrizione(getModName(), codice).replace("%CAMPO%", etichetta) + ": " + atteso;
+		diagnostici.DIA(0, 8, BS(2), codice, campoDiag, v, "", testo, null);
 	}
 
 	/** null se v rispetta il formato, altrimenti la descrizione del formato atteso. */

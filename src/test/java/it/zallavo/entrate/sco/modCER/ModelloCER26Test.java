@@ -2,8 +2,6 @@ package it.zallavo.entrate.sco.modCER;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import it.zallavo.entrate.sco.common.v3.DiaException;
-import it.zallavo.entrate.sco.common.v3.DiaParamException;
 import it.zallavo.entrate.sco.common.v3.Trace;
 import it.zallavo.entrate.sco.common.v3.Visual;
 import it.zallavo.entrate.sco.resources.v3.RecordParser;
@@ -21,6 +19,7 @@ class ModelloCER26Test {
 	private ModelloCER26 modello;
 	private Dichiarazione dic;
 	private final List<String> righe = new ArrayList<>();
+	private final List<String> testi = new ArrayList<>();
 
 	@BeforeEach
 	void prepara() {
@@ -32,45 +31,63 @@ class ModelloCER26Test {
 			@Override
 			public int DIA(int rc, int livello, String cf, String codice, String campo, String vd, String vc, String testo, String[] campi) {
 				righe.add(Trace.riga(cf, livello, campo, codice, vd, vc));
+				testi.add(testo);
 				return rc;
 			}
 		});
 	}
 
+	/** Formato e obbligatori sono segnalazioni di livello 08 della liquidazione, come i vincoli */
 	@Test
 	void controlloFormaleDiUnCampo() throws Exception {
 		dic.scriviValoreCampo("RA00100300000001", "31022026");
-		DiaException e = assertThrows(DiaException.class, () -> modello.controlliFormaliAssistenza("RA"));
-		assertEquals("RA00100300000001", e.getMessage().substring(23, 39));
-		assertEquals("0105", e.getMessage().substring(39, 44).trim());
-
-		dic.scriviValoreCampo("RA00100300000001", "28022026");
 		dic.scriviValoreCampo("RA00100200000001", "12a");
-		DiaParamException p = assertThrows(DiaParamException.class, () -> modello.controlliFormaliAssistenza("RA"));
-		assertTrue(p.getFormattedDescError().startsWith("Il campo Importo (RA001002) non e' nel formato previsto"));
+		modello.liquidaAssistenza("RA", "00000001");
+		assertEquals(2, righe.size());
+		assertEquals("08", righe.get(0).substring(17, 19));
+		assertEquals("RA00100200000001", righe.get(0).substring(23, 39));
+		assertEquals("0102", righe.get(0).substring(39, 44).trim());
+		assertEquals("Il campo Importo (RA001002) non e' nel formato previsto: importo (1234,56)", testi.get(0));
+		assertEquals("RA00100300000001", righe.get(1).substring(23, 39));
+		assertEquals("0105", righe.get(1).substring(39, 44).trim());
+		assertNull(testi.get(1));
 
+		righe.clear();
+		dic.scriviValoreCampo("RA00100300000001", "28022026");
+		dic.scriviValoreCampo("RA00100200000001", "");
+		modello.liquidaAssistenza("RA", "00000001");
+		assertEquals(1, righe.size());
+		assertEquals("RA00100200000001", righe.get(0).substring(23, 39));
+		assertEquals("0101", righe.get(0).substring(39, 44).trim(), "importo obbligatorio");
+
+		righe.clear();
 		dic.scriviValoreCampo("RA00100200000001", "1234,56");
-		modello.controlliFormaliAssistenza("RA");
+		modello.liquidaAssistenza("RA", "00000001");
+		assertEquals(0, righe.size());
 	}
 
 	@Test
 	void recordB() throws Exception {
 		modello.getRecordB().impostaValore("RSSMRA85T10A562T", 2);
-		DiaException e = assertThrows(DiaException.class, () -> modello.controllaFissaBAssistenza());
-		assertEquals("XXB02", e.getMessage().substring(23, 31).trim());
-		modello.getRecordB().impostaValore("", 2);
-		assertEquals("0101", assertThrows(DiaException.class, () -> modello.controllaFissaBAssistenza())
-				.getMessage().substring(39, 44).trim());
-
-		modello.getRecordB().impostaValore("RSSMRA85T10A562S", 2);
 		modello.getRecordB().impostaValore("X", 7);
-		modello.controllaFissaBAssistenza();
 		modello.liquidaAssistenza("AN", "00000001");
-		assertEquals(3, righe.size(), "sesso non ammesso, cognome e nome senza denominazione");
-		assertEquals("XXB05", righe.get(0).substring(23, 31).trim());
-		assertEquals("0106", righe.get(0).substring(39, 44).trim());
-		assertEquals("XXB07", righe.get(2).substring(23, 31).trim());
-		assertEquals("0103", righe.get(2).substring(39, 44).trim());
+		assertEquals(4, righe.size(), "codice fiscale errato, sesso non ammesso, cognome e nome senza denominazione");
+		assertEquals("XXB02", righe.get(0).substring(23, 31).trim());
+		assertEquals("0104", righe.get(0).substring(39, 44).trim());
+		assertEquals("XXB05", righe.get(1).substring(23, 31).trim());
+		assertEquals("0106", righe.get(1).substring(39, 44).trim());
+		assertEquals("XXB07", righe.get(3).substring(23, 31).trim());
+		assertEquals("0103", righe.get(3).substring(39, 44).trim());
+
+		righe.clear();
+		modello.getRecordB().impostaValore("", 2);
+		modello.getRecordB().impostaValore("M", 7);
+		modello.getRecordB().impostaValore("ROSSI SPA", 13);
+		modello.liquidaAssistenza("AN", "00000001");
+		assertEquals(1, righe.size());
+		assertEquals("08", righe.get(0).substring(17, 19));
+		assertEquals("XXB02", righe.get(0).substring(23, 31).trim());
+		assertEquals("0101", righe.get(0).substring(39, 44).trim());
 	}
 
 	@Test

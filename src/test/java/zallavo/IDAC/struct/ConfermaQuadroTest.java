@@ -1,0 +1,175 @@
+package zallavo.IDAC.struct;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.KeyboardFocusManager;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.Vector;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+import javax.swing.tree.TreePath;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import zallavo.IDAC.gui.MainWin;
+import zallavo.IDAC.gui.NodeObject;
+import zallavo.IDAC.gui.SplashScreen;
+
+/**
+ * "Conferma" di un quadro come la usa l'utente, dall'avvio di MainWinWrapper: i controlli del
+ * modello propongono Ignora / Correggi; Correggi porta il cursore sul campo.
+ */
+class ConfermaQuadroTest {
+
+	private Path dir;
+	private MainWin mw;
+	private final ExecutorService avvio = Executors.newSingleThreadExecutor();
+
+	@AfterEach
+	void pulisci() throws Exception {
+		avvio.shutdownNow();
+		for (Window w : Window.getWindows())
+			SwingUtilities.invokeAndWait(w::dispose);
+		try (var s = Files.walk(dir)) {
+			s.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+		}
+	}
+
+	@Test
+	void confermaConIgnoraECorreggi() throws Exception {
+		dir = Files.createTempDirectory("idac");
+		Files.copy(Path.of("idac.ini"), dir.resolve("idac.ini"));
+		UserOptions uo = new UserOptions();
+		uo.profiloOK = true;
+		Vector<Object> pd = new Vector<Object>(java.util.List.of(0, new ProfiloIntermediario(), 0b011, 0));
+		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(dir.resolve("userOptions.ser").toFile()))) {
+			out.writeObject(uo);
+			out.writeObject(pd);
+		}
+		var f = avvio.submit(() -> MainWinWrapper.avvia(dir.toFile(), new String[0]));
+		SplashScreen splash = attendi(() -> {
+			for (Frame fr : Frame.getFrames())
+				if (fr instanceof SplashScreen && fr.isShowing())
+					return (SplashScreen) fr;
+			return null;
+		});
+		SwingUtilities.invokeLater(() -> splash.actionPerformed(new ActionEvent(splash, ActionEvent.ACTION_PERFORMED, "OK")));
+		mw = f.get(20, TimeUnit.SECONDS);
+
+		// AN: un codice fiscale errato, Correggi lascia il cursore sul campo
+		NodeObject an = apri(0, "AN");
+		JTextComponent cf = campo("#B000002");
+		scrivi("#B000002", "RSSMRA85T10A562T");
+		clic("Calcola");
+		premi("Correggi");
+		attendi(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() == cf);
+		assertTrue(mw.containerShown);
+		scrivi("#B000002", "RSSMRA85T10A562S");
+		scrivi("#B000005", "ROSSI");
+		scrivi("#B000006", "MARIO");
+		clic("Calcola");
+		attendi(() -> an.getState() instanceof FilledState);
+		clic("Fine");
+		attendi(() -> !mw.containerShown);
+
+		// RA: l'importo obbligatorio vuoto, Ignora (poi l'elenco delle segnalazioni, Chiudi). Il
+		// Controller conferma il quadro con i dati (fill(true) dopo confirmSegnalazioni): e' Filled,
+		// con il campo segnalato confermato, che non verra' piu' proposto.
+		NodeObject ra = apri(1, "RA");
+		scrivi("RA001001", "SPESA");
+		clic("Calcola");
+		premi("Ignora");
+		premi("Chiudi");
+		attendi(() -> ra.getState() instanceof FilledState);
+		assertTrue(((DataField) campo("RA001002")).isValueConfirmed());
+		assertFalse(((DataField) campo("RA001001")).isValueConfirmed());
+	}
+
+	private NodeObject apri(int albero, String quadro) throws Exception {
+		JTree t = mw.savedData.getTreeType(albero);
+		NodeObject[] n = new NodeObject[1];
+		SwingUtilities.invokeAndWait(() -> {
+			mw.tabbed.setSelectedIndex(albero);
+			for (var e = TreeFactory.getTreeRoot(t).depthFirstEnumeration(); e.hasMoreElements();) {
+				NodeObject k = (NodeObject) e.nextElement();
+				if (k.getQuadro() != null && k.getQuadro().getValue().equals(quadro) && n[0] == null)
+					n[0] = k;
+			}
+			t.setSelectionPath(new TreePath(n[0].getPath()));
+		});
+		clic("Apri");
+		attendi(() -> mw.containerShown && campo(quadro.equals("AN") ? "#B000002" : quadro + "001001") != null);
+		return n[0];
+	}
+
+	private JTextComponent campo(String codice) {
+		return (JTextComponent) mw.getFormViewer().getDataField(codice);
+	}
+
+	private void scrivi(String codice, String valore) throws Exception {
+		SwingUtilities.invokeAndWait(() -> campo(codice).setText(valore));
+	}
+
+	/** Preme (senza attendere: può aprire un dialogo modale) il pulsante abilitato con il comando */
+	private void clic(String comando) throws Exception {
+		AbstractButton b = attendi(() -> cerca(mw.getContentPane(), k -> comando.equals(k.getActionCommand()) && k.isEnabled()));
+		SwingUtilities.invokeLater(b::doClick);
+	}
+
+	/** Preme un pulsante di un dialogo visibile */
+	private static void premi(String testo) throws Exception {
+		AbstractButton b = attendi(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing()) {
+					AbstractButton k = cerca((Container) w, t -> t.getText() != null && testo.equals(t.getText().trim()));
+					if (k != null)
+						return k;
+				}
+			return null;
+		});
+		SwingUtilities.invokeLater(b::doClick);
+	}
+
+	private static AbstractButton cerca(Container c, java.util.function.Predicate<AbstractButton> p) {
+		for (Component k : c.getComponents()) {
+			if (k instanceof AbstractButton && p.test((AbstractButton) k))
+				return (AbstractButton) k;
+			if (k instanceof Container) {
+				AbstractButton b = cerca((Container) k, p);
+				if (b != null)
+					return b;
+			}
+		}
+		return null;
+	}
+
+	private static <T> T attendi(Callable<T> c) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			T v = c.call();
+			if (v != null && !Boolean.FALSE.equals(v))
+				return v;
+			Thread.sleep(50);
+		}
+		throw new AssertionError("attesa scaduta");
+	}
+}
