@@ -28,6 +28,11 @@ public class MainWinWrapper {
 		return cartella.getAbsolutePath().replace(File.separatorChar, '/') + App.separator + "idac.ini";
 	}
 
+	/** Per i test: sposta la cartella di installazione senza avviare il programma. */
+	static void setCartella(File installazione) {
+		cartella = installazione.getAbsoluteFile();
+	}
+
 	public static void main(String[] args) throws Exception {
 		if (avvia(new File(System.getProperty("user.dir")), args) == null)
 			System.exit(0);

@@ -3,9 +3,8 @@ package zallavo.IDAC.gui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static zallavo.IDAC.gui.MainWinProva.attendi;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -14,7 +13,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -57,12 +55,13 @@ class AccFileListDialogTest {
 		ProfiloIntermediario pi = App.getController().getProfiloIntermediario();
 		pi.tipoFornitore = "10";
 		pi.cf = INTERMEDIARIO;
+		MainWin.uscita = () -> { };
+		MainWinProva.osservaDialoghi();
 	}
 
 	@AfterAll
 	static void pulisci() throws Exception {
-		for (Window w : Window.getWindows())
-			SwingUtilities.invokeAndWait(w::dispose);
+		MainWinProva.chiudiFinestre();
 		try (var s = Files.walk(dir)) {
 			s.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
 		}
@@ -82,25 +81,6 @@ class AccFileListDialogTest {
 		return Path.of(c.getTelemFileName());
 	}
 
-	static <T> T attendi(Callable<T> c) throws Exception {
-		for (int i = 0; i < 300; i++) {
-			T v = c.call();
-			if (v != null && !Boolean.FALSE.equals(v))
-				return v;
-			Thread.sleep(50);
-		}
-		throw new AssertionError("attesa scaduta");
-	}
-
-	static JOptionPane messaggio(Container c) {
-		for (Component k : c.getComponents()) {
-			JOptionPane op = k instanceof JOptionPane ? (JOptionPane) k : k instanceof Container ? messaggio((Container) k) : null;
-			if (op != null)
-				return op;
-		}
-		return null;
-	}
-
 	/** Sceglie tutti gli archivi elencati, preme Fine, dà il nome e chiude il messaggio finale */
 	static String unisci(String nome) throws Exception {
 		aperto = null;
@@ -110,23 +90,21 @@ class AccFileListDialogTest {
 		SwingUtilities.invokeAndWait(() -> d[0].actionPerformed(new ActionEvent(d[0], 0, "Inserisci")));
 		assertTrue(d[0].getCancelButton().isEnabled());
 		SwingUtilities.invokeLater(() -> d[0].actionPerformed(new ActionEvent(d[0], 0, "Fine")));
-		ArcListDialog a = attendi(() -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof ArcListDialog && w.isShowing())
-					return (ArcListDialog) w;
-			return null;
-		});
-		SwingUtilities.invokeAndWait(() -> {
+		ArcListDialog a = (ArcListDialog) MainWinProva.dialogo("Salva in");
+		// Salva prosegue l'unione, che finisce con un messaggio modale
+		SwingUtilities.invokeLater(() -> {
 			a.campoNameArc.setText(nome);
 			a.actionPerformed(new ActionEvent(a, 0, "Salva"));
 		});
-		JDialog m = attendi(() -> {
+		JOptionPane op = attendi(() -> {
+			JOptionPane k = null;
 			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing() && messaggio(((JDialog) w).getContentPane()) != null)
-					return (JDialog) w;
-			return null;
+				if (k == null && w instanceof JDialog && w.isShowing())
+					k = MainWinProva.cerca((JDialog) w, JOptionPane.class, x -> true);
+			return k;
 		});
-		String testo = String.valueOf(messaggio(m.getContentPane()).getMessage());
+		String testo = String.valueOf(op.getMessage());
+		Window m = SwingUtilities.getWindowAncestor(op);
 		SwingUtilities.invokeAndWait(m::dispose);
 		attendi(() -> aperto);
 		return testo;

@@ -74,7 +74,8 @@ class BottoneHelpTest {
 		AbstractButton apri = comando("Apri");
 		MainWinProva.attendi(apri::isEnabled);
 		SwingUtilities.invokeAndWait(apri::doClick);
-		MainWinProva.attendi(() -> mw.containerShown);
+		// il form si apre in un thread, sotto lo strato di attesa: si prosegue quando ha finito
+		MainWinProva.attendi(() -> mw.containerShown && !mw.glassLayer.isVisible());
 		mw.aperti.clear();
 		for (Azione a : azioni) {
 			int prima = mw.aperti.size();

@@ -7,60 +7,42 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Button;
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /** Il dialogo modale di messaggio e scelta, e lo splash che trattiene l'avvio fino a OK. */
 class DialogoSplashTest {
 
-	private static AbstractButton cerca(Container c, String testo) {
-		for (Component figlio : c.getComponents()) {
-			if (figlio instanceof AbstractButton && testo.equals(((AbstractButton) figlio).getText()))
-				return (AbstractButton) figlio;
-			if (figlio instanceof Container && cerca((Container) figlio, testo) != null)
-				return cerca((Container) figlio, testo);
-		}
-		return null;
+	@AfterEach
+	void chiudi() throws Exception {
+		MainWinProva.chiudiFinestre();
 	}
 
-	/** Apre il dialogo e, appena visibile, preme il bottone indicato o (null) chiude la finestra. */
+	/** Apre il dialogo (modale, nel suo thread) e preme il bottone indicato o (null) chiude la finestra. */
 	private static int rispondi(Callable<Integer> dialogo, String bottone) throws Exception {
-		Thread t = new Thread(() -> {
-			try {
-				while (true) {
-					Thread.sleep(100);
-					for (Window w : Window.getWindows())
-						if (w instanceof JDialog && w.isShowing()) {
-							SwingUtilities.invokeAndWait(() -> {
-								if (bottone == null)
-									w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
-								else
-									cerca(w, bottone).doClick();
-							});
-							return;
-						}
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		});
-		t.start();
-		int scelta = dialogo.call();
-		t.join();
-		return scelta;
+		MainWinProva.osservaDialoghi();
+		FutureTask<Integer> scelta = new FutureTask<Integer>(dialogo);
+		new Thread(scelta).start();
+		if (bottone != null)
+			MainWinProva.premi("", bottone);
+		else {
+			JDialog d = MainWinProva.dialogo("");
+			SwingUtilities.invokeAndWait(() -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)));
+		}
+		return scelta.get(30, TimeUnit.SECONDS);
 	}
 
 	@Test
@@ -83,32 +65,24 @@ class DialogoSplashTest {
 
 	/** Avvia lo splash e preme il bottone indicato; annota se le cifre della versione sono disegnate. */
 	private static boolean premi(String etichetta, AtomicBoolean versioneDisegnata) throws Exception {
-		Thread t = new Thread(() -> {
-			try {
-				while (true) {
-					Thread.sleep(100);
-					for (Frame f : Frame.getFrames())
-						if (f instanceof SplashScreen && f.isShowing()) {
-							BufferedImage img = (BufferedImage) ((SplashScreen) f).img;
-							for (int x = 195; x < 205; x++)
-								for (int y = 146; y < 162; y++)
-									if (new Color(img.getRGB(x, y)).getRed() < 60)
-										versioneDisegnata.set(true);
-							for (Component c : f.getComponents())
-								if (etichetta.equals(((Button) c).getLabel()))
-									for (ActionListener l : ((Button) c).getActionListeners())
-										l.actionPerformed(new ActionEvent(c, ActionEvent.ACTION_PERFORMED, etichetta));
-							return;
-						}
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+		FutureTask<Boolean> esito = new FutureTask<Boolean>(SplashScreen::showAndWait);
+		new Thread(esito).start();
+		SplashScreen f = MainWinProva.attendi(() -> {
+			for (Frame k : Frame.getFrames())
+				if (k instanceof SplashScreen && k.isShowing())
+					return (SplashScreen) k;
+			return null;
 		});
-		t.start();
-		boolean esito = SplashScreen.showAndWait();
-		t.join();
-		return esito;
+		BufferedImage img = (BufferedImage) f.img;
+		for (int x = 195; x < 205; x++)
+			for (int y = 146; y < 162; y++)
+				if (new Color(img.getRGB(x, y)).getRed() < 60)
+					versioneDisegnata.set(true);
+		for (Component c : f.getComponents())
+			if (etichetta.equals(((Button) c).getLabel()))
+				for (ActionListener l : ((Button) c).getActionListeners())
+					l.actionPerformed(new ActionEvent(c, ActionEvent.ACTION_PERFORMED, etichetta));
+		return esito.get(30, TimeUnit.SECONDS);
 	}
 
 	@Test

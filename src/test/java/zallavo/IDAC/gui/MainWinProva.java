@@ -1,15 +1,24 @@
 package zallavo.IDAC.gui;
 
+import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.KeyboardFocusManager;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.ComponentEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -18,11 +27,28 @@ import zallavo.IDAC.struct.App;
 /**
  * Per i test: la finestra principale costruita in una cartella di installazione temporanea; le
  * pagine del sito (executeCommandWeb) e gli indirizzi (executeURL) che il programma apre sono
- * registrati invece di passare al browser.
+ * registrati invece di passare al browser. Più le attese e i clic sui dialoghi dei test GUI (public:
+ * li usano anche i test di struct).
  */
-class MainWinProva extends MainWin {
+public class MainWinProva extends MainWin {
 
 	private static final long serialVersionUID = 1L;
+
+	/** Finestre il cui COMPONENT_SHOWN è già in consegna: JOptionPane, ricevendolo, azzera la scelta */
+	private static final Set<Window> pronte = Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<>()));
+
+	static {
+		Toolkit.getDefaultToolkit().addAWTEventListener(e -> {
+			if (e.getSource() instanceof Window && e.getID() == ComponentEvent.COMPONENT_SHOWN)
+				pronte.add((Window) e.getSource());
+			else if (e.getSource() instanceof Window && e.getID() == ComponentEvent.COMPONENT_HIDDEN)
+				pronte.remove(e.getSource());
+		}, AWTEvent.COMPONENT_EVENT_MASK);
+	}
+
+	/** Da chiamare prima che si apra il dialogo da premere: carica la classe, e quindi l'osservatore */
+	public static void osservaDialoghi() {
+	}
 
 	final List<String> aperti = new CopyOnWriteArrayList<String>();
 
@@ -50,17 +76,21 @@ class MainWinProva extends MainWin {
 		return mw[0];
 	}
 
-	static void chiudiFinestre() throws Exception {
-		for (Window w : Window.getWindows())
-			SwingUtilities.invokeAndWait(w::dispose);
+	/** Chiude tutte le finestre e rimette il gestore del focus che un form aperto sostituisce */
+	public static void chiudiFinestre() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window w : Window.getWindows())
+				w.dispose();
+			KeyboardFocusManager.setCurrentKeyboardFocusManager(null);
+		});
 	}
 
-	static <T> T attendi(Callable<T> c) throws Exception {
-		for (int i = 0; i < 200; i++) {
+	/** Attende (al più 30 s) che la condizione dia un valore non null e non false */
+	public static <T> T attendi(Callable<T> c) throws Exception {
+		for (long fine = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < fine; Thread.sleep(50)) {
 			T v = c.call();
 			if (v != null && !Boolean.FALSE.equals(v))
 				return v;
-			Thread.sleep(50);
 		}
 		// per capire il perché: i messaggi rimasti aperti
 		StringBuilder aperti = new StringBuilder();
@@ -72,9 +102,37 @@ class MainWinProva extends MainWin {
 		throw new AssertionError("attesa scaduta; messaggi aperti:" + aperti);
 	}
 
+	/** Il dialogo visibile, pronto ai clic, con il titolo che inizia così */
+	public static JDialog dialogo(String titolo) throws Exception {
+		return attendi(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing() && pronte.contains(w) && ((JDialog) w).getTitle().startsWith(titolo))
+					return (JDialog) w;
+			return null;
+		});
+	}
+
+	/**
+	 * Preme il pulsante (testo) di un dialogo modale (titolo), attende che si chiuda e che il
+	 * codice che lo aveva aperto prosegua.
+	 */
+	public static void premi(String titolo, String testo) throws Exception {
+		AbstractButton[] b = new AbstractButton[1];
+		JDialog d = attendi(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing() && pronte.contains(w) && ((JDialog) w).getTitle().startsWith(titolo)
+						&& (b[0] = cerca((Container) w, AbstractButton.class, k -> k.getText() != null && k.getText().trim().equals(testo))) != null)
+					return (JDialog) w;
+			return null;
+		});
+		SwingUtilities.invokeLater(b[0]::doClick);
+		attendi(() -> !d.isShowing());
+		SwingUtilities.invokeAndWait(() -> { });
+	}
+
 	/** Il primo componente del tipo indicato che soddisfa la condizione, in profondità */
 	@SuppressWarnings("unchecked")
-	static <T extends Component> T cerca(Container c, Class<T> tipo, Predicate<T> condizione) {
+	public static <T extends Component> T cerca(Container c, Class<T> tipo, Predicate<T> condizione) {
 		for (Component k : c.getComponents()) {
 			if (tipo.isInstance(k) && condizione.test((T) k))
 				return (T) k;

@@ -2,13 +2,11 @@ package zallavo.IDAC.gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static zallavo.IDAC.gui.MainWinProva.attendi;
+import static zallavo.IDAC.gui.MainWinProva.premi;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,7 +15,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.Vector;
-import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -38,6 +35,7 @@ import org.junit.jupiter.api.Test;
 import it.zallavo.entrate.sfe.documento.v3.Dichiarazione;
 import zallavo.IDAC.struct.App;
 import zallavo.IDAC.struct.AppConstants;
+import zallavo.IDAC.struct.CartellaInstallazione;
 import zallavo.IDAC.struct.Controller;
 import zallavo.IDAC.struct.FilledState;
 import zallavo.IDAC.struct.GhostState;
@@ -63,16 +61,22 @@ class MainWinTest {
 		dir = Files.createTempDirectory("idac");
 		Files.copy(Path.of("idac.ini"), dir.resolve("idac.ini"));
 		MainWin.uscita = () -> uscito.set(true);
+		MainWinProva.osservaDialoghi();
 	}
 
+	/** Chiude le finestre e rimette lo stato statico che l'avvio cambia: parametri, caratteri, cartella */
 	@AfterEach
 	void pulisci() throws Exception {
 		avvio.shutdownNow();
-		for (Window w : Window.getWindows())
-			SwingUtilities.invokeAndWait(w::dispose);
+		MainWinProva.chiudiFinestre();
+		boolean finito = avvio.awaitTermination(10, TimeUnit.SECONDS);
+		MainWin.parameters.clear();
+		App.formFont = AppConstants.formFont1;
+		CartellaInstallazione.diLavoro();
 		try (var s = Files.walk(dir)) {
 			s.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
 		}
+		assertTrue(finito, "avvio ancora in corso");
 	}
 
 	/** Opzioni di un utente che ha già fatto il primo avvio */
@@ -105,45 +109,7 @@ class MainWinTest {
 	}
 
 	private static MainWin avviata(Future<MainWin> f) throws Exception {
-		return f.get(20, TimeUnit.SECONDS);
-	}
-
-	private static <T> T attendi(Callable<T> c) throws Exception {
-		for (int i = 0; i < 300; i++) {
-			T v = c.call();
-			if (v != null && !Boolean.FALSE.equals(v))
-				return v;
-			Thread.sleep(50);
-		}
-		throw new AssertionError("attesa scaduta");
-	}
-
-	/** Preme il pulsante di un dialogo modale visibile, cercato per titolo e testo */
-	private static void premi(String titolo, String testo) throws Exception {
-		AbstractButton b = attendi(() -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getTitle().startsWith(titolo)) {
-					AbstractButton t = pulsante((Container) w, testo);
-					if (t != null)
-						return t;
-				}
-			return null;
-		});
-		SwingUtilities.invokeLater(b::doClick);
-	}
-
-	private static AbstractButton pulsante(Container c, String testo) {
-		for (Component k : c.getComponents()) {
-			if (k instanceof AbstractButton && ((AbstractButton) k).getText() != null
-					&& ((AbstractButton) k).getText().trim().equals(testo))
-				return (AbstractButton) k;
-			if (k instanceof Container) {
-				AbstractButton b = pulsante((Container) k, testo);
-				if (b != null)
-					return b;
-			}
-		}
-		return null;
+		return f.get(30, TimeUnit.SECONDS);
 	}
 
 	private static void edt(Runnable r) throws Exception {
@@ -168,26 +134,18 @@ class MainWinTest {
 
 	/** Il pulsante della finestra con il comando indicato */
 	private AbstractButton bottone(String comando) throws Exception {
-		return attendi(() -> cercaComando(mw.getContentPane(), comando));
+		return attendi(() -> MainWinProva.cerca(mw.getContentPane(), AbstractButton.class, b -> comando.equals(b.getActionCommand())));
 	}
 
-	private static AbstractButton cercaComando(Container c, String comando) {
-		for (Component k : c.getComponents()) {
-			if (k instanceof AbstractButton && comando.equals(((AbstractButton) k).getActionCommand()))
-				return (AbstractButton) k;
-			if (k instanceof Container) {
-				AbstractButton b = cercaComando((Container) k, comando);
-				if (b != null)
-					return b;
-			}
-		}
-		return null;
+	/** Il form si apre in un thread, con lo strato di attesa: finito quando questo sparisce */
+	private void formAperto() throws Exception {
+		attendi(() -> mw.containerShown && !mw.glassLayer.isVisible());
 	}
 
-	/** Preme senza attendere: il comando può aprire un dialogo modale */
+	/** Preme senza attendere (il comando può aprire un dialogo modale), non sotto lo strato di attesa */
 	private void clic(String comando) throws Exception {
 		AbstractButton b = bottone(comando);
-		attendi(() -> b.isEnabled());
+		attendi(() -> b.isEnabled() && !mw.glassLayer.isVisible());
 		SwingUtilities.invokeLater(b::doClick);
 	}
 
@@ -227,7 +185,8 @@ class MainWinTest {
 		mw = avviata(avvia());
 		seleziona(0, "AN");
 		clic("Apri");
-		attendi(() -> mw.containerShown && !bottone("Salva").isEnabled());
+		formAperto();
+		attendi(() -> !bottone("Salva").isEnabled());
 		assertTrue(bottone("HelpQuadro").isEnabled());
 		clic("Annulla");
 		attendi(() -> !mw.containerShown && bottone("Salva").isEnabled());
@@ -240,7 +199,6 @@ class MainWinTest {
 		NodeObject ra = seleziona(1, "RA");
 		clic("Elimina");
 		premi("Elimina", "No");
-		Thread.sleep(300);
 		assertFalse(ra.getState() instanceof GhostState);
 		clic("Elimina");
 		premi("Elimina", "Sì");
@@ -271,12 +229,7 @@ class MainWinTest {
 		attendi(() -> mw.savedData == null && mw.tabbed.getTabCount() == 0);
 
 		clic("ApriFile");
-		JDialog apri = attendi(() -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getTitle().equals("Apri"))
-					return (JDialog) w;
-			return null;
-		});
+		JDialog apri = MainWinProva.dialogo("Apri");
 		edt(() -> ((FileListDialog) apri).getList().setSelectedIndex(0));
 		premi("Apri", "Apri");
 		attendi(() -> mw.savedData != null && mw.tabbed.getTabCount() == 2);

@@ -3,16 +3,14 @@ package zallavo.IDAC.gui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static zallavo.IDAC.gui.MainWinProva.attendi;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.Vector;
-import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
@@ -53,13 +51,13 @@ class StampaTest {
 		});
 		c = App.getController();
 		c.getProfiloIntermediario().tipoFornitore = "06";
+		MainWin.uscita = () -> { };
 	}
 
 	@AfterAll
 	static void pulisci() throws Exception {
 		MainWin.parameters.remove("test_stampa");
-		for (Window w : Window.getWindows())
-			SwingUtilities.invokeAndWait(w::dispose);
+		MainWinProva.chiudiFinestre();
 		try (var s = Files.walk(dir)) {
 			s.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
 		}
@@ -81,26 +79,6 @@ class StampaTest {
 		c.setDichiarazione(d);
 	}
 
-	static <T> T attendi(Callable<T> k) throws Exception {
-		for (int i = 0; i < 300; i++) {
-			T v = k.call();
-			if (v != null && !Boolean.FALSE.equals(v))
-				return v;
-			Thread.sleep(50);
-		}
-		throw new AssertionError("attesa scaduta");
-	}
-
-	static AbstractButton pulsante(Container k, String testo) {
-		for (Component x : k.getComponents()) {
-			AbstractButton b = x instanceof AbstractButton && testo.equals(((AbstractButton) x).getText().trim())
-					? (AbstractButton) x : x instanceof Container ? pulsante((Container) x, testo) : null;
-			if (b != null)
-				return b;
-		}
-		return null;
-	}
-
 	/** Avvia la stampa, sceglie "Seleziona Tutto", preme OK; le pagine del PDF aperto come testo */
 	static Vector<String> stampa(Runnable avvio) throws Exception {
 		aperto = null;
@@ -111,8 +89,9 @@ class StampaTest {
 					return (StampaDialog) w;
 			return null;
 		});
-		SwingUtilities.invokeAndWait(() -> pulsante(d, "Seleziona Tutto").doClick());
-		SwingUtilities.invokeAndWait(() -> d.getMainOperationButton().doClick());
+		SwingUtilities.invokeAndWait(() -> MainWinProva.cerca(d, AbstractButton.class, b -> b.getText() != null && b.getText().trim().equals("Seleziona Tutto")).doClick());
+		// la stampa può aprire un messaggio modale: si attende il PDF, non il clic
+		SwingUtilities.invokeLater(() -> d.getMainOperationButton().doClick());
 		assertEquals("stampe/" + CF + "_CER26.pdf", attendi(() -> aperto));
 		PdfReader pdf = new PdfReader(dir.resolve(aperto).toString());
 		Vector<String> pagine = new Vector<String>();

@@ -2,7 +2,6 @@ package zallavo.IDAC.gui;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -19,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import zallavo.IDAC.struct.AutoUpgrade;
-import zallavo.IDAC.struct.MainWinWrapper;
+import zallavo.IDAC.struct.CartellaInstallazione;
 import zallavo.IDAC.struct.SitoLocale;
 import zallavo.IDAC.swingset.LabelComponent;
 
@@ -29,25 +28,17 @@ class UpdateFrameTest {
 	@TempDir
 	Path tmp;
 
-	private File cartellaPrima;
-
 	/**
 	 * UpdateFrame gira in una JVM sua, con la cartella di installazione in quella di lavoro: un
 	 * altro test nella stessa JVM può averla spostata con MainWinWrapper.avvia.
 	 */
 	@BeforeEach
-	void cartellaDiLavoro() throws Exception {
-		Field f = MainWinWrapper.class.getDeclaredField("cartella");
-		f.setAccessible(true);
-		cartellaPrima = (File) f.get(null);
-		f.set(null, new File(System.getProperty("user.dir")));
+	void cartellaDiLavoro() {
+		CartellaInstallazione.diLavoro();
 	}
 
 	@AfterEach
 	void chiudi() throws Exception {
-		Field f = MainWinWrapper.class.getDeclaredField("cartella");
-		f.setAccessible(true);
-		f.set(null, cartellaPrima);
 		// il thread che segue l'avanzamento gira finché la percentuale non supera 100
 		Field perc = AutoUpgrade.class.getDeclaredField("perc");
 		perc.setAccessible(true);

@@ -2,12 +2,14 @@ package zallavo.IDAC.struct;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static zallavo.IDAC.gui.MainWinProva.attendi;
+import static zallavo.IDAC.gui.MainWinProva.cerca;
+import static zallavo.IDAC.gui.MainWinProva.chiudiFinestre;
+import static zallavo.IDAC.gui.MainWinProva.osservaDialoghi;
+import static zallavo.IDAC.gui.MainWinProva.premi;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.awt.KeyboardFocusManager;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,13 +18,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.Vector;
-import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -45,14 +45,17 @@ class ConfermaQuadroTest {
 	private MainWin mw;
 	private final ExecutorService avvio = Executors.newSingleThreadExecutor();
 
+	/** Chiude le finestre e rimette la cartella di installazione, che l'avvio sposta */
 	@AfterEach
 	void pulisci() throws Exception {
 		avvio.shutdownNow();
-		for (Window w : Window.getWindows())
-			SwingUtilities.invokeAndWait(w::dispose);
+		chiudiFinestre();
+		boolean finito = avvio.awaitTermination(10, TimeUnit.SECONDS);
+		CartellaInstallazione.diLavoro();
 		try (var s = Files.walk(dir)) {
 			s.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
 		}
+		assertTrue(finito, "avvio ancora in corso");
 	}
 
 	@Test
@@ -66,6 +69,7 @@ class ConfermaQuadroTest {
 			out.writeObject(uo);
 			out.writeObject(pd);
 		}
+		osservaDialoghi();
 		var f = avvio.submit(() -> MainWinWrapper.avvia(dir.toFile(), new String[0]));
 		SplashScreen splash = attendi(() -> {
 			for (Frame fr : Frame.getFrames())
@@ -74,14 +78,14 @@ class ConfermaQuadroTest {
 			return null;
 		});
 		SwingUtilities.invokeLater(() -> splash.actionPerformed(new ActionEvent(splash, ActionEvent.ACTION_PERFORMED, "OK")));
-		mw = f.get(20, TimeUnit.SECONDS);
+		mw = f.get(30, TimeUnit.SECONDS);
 
 		// AN: un codice fiscale errato, Correggi lascia il cursore sul campo
 		NodeObject an = apri(0, "AN");
 		JTextComponent cf = campo("#B000002");
 		scrivi("#B000002", "RSSMRA85T10A562T");
 		clic("Calcola");
-		premi("Correggi");
+		premi("", "Correggi");
 		attendi(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() == cf);
 		assertTrue(mw.containerShown);
 		scrivi("#B000002", "RSSMRA85T10A562S");
@@ -98,8 +102,8 @@ class ConfermaQuadroTest {
 		NodeObject ra = apri(1, "RA");
 		scrivi("RA001001", "SPESA");
 		clic("Calcola");
-		premi("Ignora");
-		premi("Chiudi");
+		premi("", "Ignora");
+		premi("Elenco segnalazioni", "Chiudi");
 		attendi(() -> ra.getState() instanceof FilledState);
 		assertTrue(((DataField) campo("RA001002")).isValueConfirmed());
 		assertFalse(((DataField) campo("RA001001")).isValueConfirmed());
@@ -118,7 +122,8 @@ class ConfermaQuadroTest {
 			t.setSelectionPath(new TreePath(n[0].getPath()));
 		});
 		clic("Apri");
-		attendi(() -> mw.containerShown && campo(quadro.equals("AN") ? "#B000002" : quadro + "001001") != null);
+		// il form si apre in un thread, sotto lo strato di attesa: aperto quando questo sparisce
+		attendi(() -> mw.containerShown && !mw.glassLayer.isVisible() && campo(quadro.equals("AN") ? "#B000002" : quadro + "001001") != null);
 		return n[0];
 	}
 
@@ -130,46 +135,13 @@ class ConfermaQuadroTest {
 		SwingUtilities.invokeAndWait(() -> campo(codice).setText(valore));
 	}
 
-	/** Preme (senza attendere: può aprire un dialogo modale) il pulsante abilitato con il comando */
+	/**
+	 * Preme (senza attendere: può aprire un dialogo modale) il pulsante abilitato con il comando,
+	 * come l'utente: non mentre lo strato di attesa copre la finestra.
+	 */
 	private void clic(String comando) throws Exception {
-		AbstractButton b = attendi(() -> cerca(mw.getContentPane(), k -> comando.equals(k.getActionCommand()) && k.isEnabled()));
+		AbstractButton b = attendi(() -> mw.glassLayer.isVisible() ? null
+				: cerca(mw.getContentPane(), AbstractButton.class, k -> comando.equals(k.getActionCommand()) && k.isEnabled()));
 		SwingUtilities.invokeLater(b::doClick);
-	}
-
-	/** Preme un pulsante di un dialogo visibile */
-	private static void premi(String testo) throws Exception {
-		AbstractButton b = attendi(() -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing()) {
-					AbstractButton k = cerca((Container) w, t -> t.getText() != null && testo.equals(t.getText().trim()));
-					if (k != null)
-						return k;
-				}
-			return null;
-		});
-		SwingUtilities.invokeLater(b::doClick);
-	}
-
-	private static AbstractButton cerca(Container c, java.util.function.Predicate<AbstractButton> p) {
-		for (Component k : c.getComponents()) {
-			if (k instanceof AbstractButton && p.test((AbstractButton) k))
-				return (AbstractButton) k;
-			if (k instanceof Container) {
-				AbstractButton b = cerca((Container) k, p);
-				if (b != null)
-					return b;
-			}
-		}
-		return null;
-	}
-
-	private static <T> T attendi(Callable<T> c) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			T v = c.call();
-			if (v != null && !Boolean.FALSE.equals(v))
-				return v;
-			Thread.sleep(50);
-		}
-		throw new AssertionError("attesa scaduta");
 	}
 }

@@ -3,8 +3,6 @@ package zallavo.IDAC.struct;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -25,6 +23,7 @@ import it.zallavo.entrate.sco.resources.v3.RecordParser;
 import it.zallavo.entrate.sfe.documento.v3.Dichiarazione;
 import sogei.V9TJU000.utility.HashCodeManagerAltri2;
 import zallavo.IDAC.gui.MainWin;
+import zallavo.IDAC.gui.MainWinProva;
 
 /** Il file telematico scritto alla chiusura del quadro TT e riletto dall'importazione. */
 class TracciatoTest {
@@ -45,8 +44,7 @@ class TracciatoTest {
 
 	@AfterAll
 	static void pulisci() throws Exception {
-		for (Window w : Window.getWindows())
-			SwingUtilities.invokeAndWait(w::dispose);
+		MainWinProva.chiudiFinestre();
 		try (var s = Files.walk(dir)) {
 			s.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
 		}
@@ -73,26 +71,15 @@ class TracciatoTest {
 
 	/** Il messaggio del dialogo mostrato, che viene chiuso */
 	static String chiudiMessaggio() throws Exception {
-		for (int i = 0; i < 200; i++) {
-			for (Window w : Window.getWindows()) {
-				JOptionPane op = w instanceof JDialog && w.isShowing() ? cerca(((JDialog) w).getContentPane()) : null;
-				if (op != null) {
-					SwingUtilities.invokeAndWait(w::dispose);
-					return String.valueOf(op.getMessage());
-				}
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("nessun messaggio");
-	}
-
-	private static JOptionPane cerca(Container c) {
-		for (Component k : c.getComponents()) {
-			JOptionPane op = k instanceof JOptionPane ? (JOptionPane) k : k instanceof Container ? cerca((Container) k) : null;
-			if (op != null)
-				return op;
-		}
-		return null;
+		JOptionPane op = MainWinProva.attendi(() -> {
+			JOptionPane k = null;
+			for (Window w : Window.getWindows())
+				if (k == null && w instanceof JDialog && w.isShowing())
+					k = MainWinProva.cerca((JDialog) w, JOptionPane.class, x -> true);
+			return k;
+		});
+		SwingUtilities.invokeAndWait(SwingUtilities.getWindowAncestor(op)::dispose);
+		return String.valueOf(op.getMessage());
 	}
 
 	@Test
