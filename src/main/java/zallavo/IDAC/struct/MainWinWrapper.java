@@ -1,5 +1,6 @@
 package zallavo.IDAC.struct;
 
+import java.awt.Insets;
 import java.io.File;
 
 import javax.swing.SwingUtilities;
@@ -58,6 +59,8 @@ public class MainWinWrapper {
 		UIManager.put("OptionPane.yesButtonText", "Sì");
 		UIManager.put("OptionPane.noButtonText", "No");
 		UIManager.put("OptionPane.cancelButtonText", "Annulla");
+		// margini stretti: i pulsanti dei form (il "?" di BottoneHelp occupa il 6%) mostrano il testo
+		UIManager.put("Button.margin", new Insets(2, 4, 2, 4));
 
 		// lo splash attende OK (si prosegue) o Esci (ci si ferma)
 		if (!SplashScreen.showAndWait())
