@@ -1,0 +1,281 @@
+package zallavo.IDAC.struct;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static zallavo.IDAC.gui.MainWinProva.attendi;
+import static zallavo.IDAC.gui.MainWinProva.cerca;
+import static zallavo.IDAC.gui.MainWinProva.chiudiFinestre;
+import static zallavo.IDAC.gui.MainWinProva.osservaDialoghi;
+import static zallavo.IDAC.gui.MainWinProva.premi;
+
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+import javax.swing.tree.TreePath;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import zallavo.IDAC.gui.MainWin;
+import zallavo.IDAC.gui.NodeObject;
+import zallavo.IDAC.gui.SplashScreen;
+import zallavo.IDAC.swingset.TitleComponent;
+
+/** Apertura dei quadri, moduli e righi, riepilogo TT: dall'avvio di MainWinWrapper, come l'utente. */
+class LavoriQuadriTest {
+
+	private Path dir;
+	private MainWin mw;
+	private final ExecutorService avvio = Executors.newSingleThreadExecutor();
+
+	@BeforeEach
+	void avvia() throws Exception {
+		dir = Files.createTempDirectory("idac");
+		Files.copy(Path.of("idac.ini"), dir.resolve("idac.ini"));
+		UserOptions uo = new UserOptions();
+		uo.profiloOK = true;
+		Vector<Object> pd = new Vector<Object>(List.of(0, new ProfiloIntermediario(), 0, 0));
+		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(dir.resolve("userOptions.ser").toFile()))) {
+			out.writeObject(uo);
+			out.writeObject(pd);
+		}
+		osservaDialoghi();
+		var f = avvio.submit(() -> MainWinWrapper.avvia(dir.toFile(), new String[0]));
+		SplashScreen splash = attendi(() -> {
+			for (Frame fr : Frame.getFrames())
+				if (fr instanceof SplashScreen && fr.isShowing())
+					return (SplashScreen) fr;
+			return null;
+		});
+		SwingUtilities.invokeLater(() -> splash.actionPerformed(new ActionEvent(splash, ActionEvent.ACTION_PERFORMED, "OK")));
+		mw = f.get(30, TimeUnit.SECONDS);
+	}
+
+	/** Come ConfermaQuadroTest */
+	@AfterEach
+	void pulisci() throws Exception {
+		avvio.shutdownNow();
+		chiudiFinestre();
+		boolean finito = avvio.awaitTermination(10, TimeUnit.SECONDS);
+		CartellaInstallazione.diLavoro();
+		try (var s = Files.walk(dir)) {
+			s.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+		}
+		assertTrue(finito, "avvio ancora in corso");
+	}
+
+	@Test
+	void doppioClicFrontespizioPrimaECodiceFiscaleEComuni() throws Exception {
+		doppioClic(1, "RA");
+		premi("Attenzione!", "OK");
+		assertFalse(mw.containerShown);
+		doppioClic(0, "AN");
+		aperto("#B000002");
+		scrivi("#B000002", "RSSMRA80A01H501U");
+		SwingUtilities.invokeAndWait(() -> ((JTextComponent) campo("#B000002")).requestFocusInWindow());
+		attendi(() -> ((JTextComponent) campo("#B000002")).isFocusOwner());
+		SwingUtilities.invokeAndWait(() -> ((JTextComponent) campo("#B000005")).requestFocusInWindow());
+		attendi(() -> "RM".equals(valore("#B000009").trim()));
+		assertEquals("ROMA", valore("#B000010").trim());
+		assertEquals("01011980", valore("#B000008"));
+		assertEquals("M", valore("#B000007"));
+		// un'altra provincia ricarica i comuni
+		JComboBox<?> prov = combo("#B000009"), com = combo("#B000010");
+		SwingUtilities.invokeAndWait(() -> prov.setSelectedItem(voci(prov).stream().filter(v -> v.startsWith("MI")).findFirst().get()));
+		assertEquals("MI", valore("#B000009").trim());
+		assertTrue(voci(com).contains("MILANO") && !voci(com).contains("ROMA"), voci(com).toString());
+	}
+
+	@Test
+	void moduliERighiConContatore() throws Exception {
+		compilaAN();
+		NodeObject rb = (NodeObject) apri(1, "RB").getParent();
+		compila("RB001001", "PRIMO", "RB001002", "10,00");
+		assertEquals("", avanti(), "Nuovo Modulo sull'ultimo modulo");
+		clic("Avanti");
+		attendi(() -> contatore().equals("2 di 2"));
+		assertEquals(2, rb.getChildCount());
+		compila("RB001001", "SECONDO", "RB001002", "20,00");
+		clic("Indietro");
+		attendi(() -> contatore().equals("1 di 2") && "PRIMO".equals(valore("RB001001")));
+		assertEquals("Avanti", avanti());
+		// il primo modulo svuotato sparisce, il secondo diventa il primo
+		compila("RB001001", "", "RB001002", "");
+		attendi(() -> rb.getChildCount() == 1 && "SECONDO".equals(valore("RB001001")));
+		assertEquals("1 di 1", contatore());
+		assertEquals("SECONDO", App.getController().getDichiarazione().prendiValoreCampo("RB00100100000001").trim());
+		clic("Fine");
+		attendi(() -> !mw.containerShown);
+
+		apri(1, "RC");
+		compila("RC001001", "RIGO", "RC001002", "5,00");
+		assertEquals("", avanti(), "Nuovo Rigo sull'ultimo rigo");
+		clic("Avanti");
+		attendi(() -> contatore().equals("2 di 2"));
+		assertTrue(((String) contatore("counterText")).startsWith("Rigo"));
+	}
+
+	@Test
+	void riepilogoTTDaiQuadriEEliminazione() throws Exception {
+		compilaAN();
+		NodeObject tt = nodo(0, "TT");
+		assertTrue(tt.getState() instanceof UnavailableState, tt.getState().toString());
+		apri(1, "RA");
+		compila("RA001001", "SPESA", "RA001002", "100,00");
+		clic("Fine");
+		attendi(() -> !mw.containerShown && tt.getState() instanceof AvailableState);
+		apri(1, "RB");
+		compila("RB001001", "ALTRA", "RB001002", "20,00");
+		clic("Fine");
+		attendi(() -> !mw.containerShown);
+		apri(0, "TT");
+		assertEquals("100,00", valore("TT001001").trim());
+		assertEquals("20,00", valore("TT001002").trim());
+		assertEquals("120,00", valore("TT001004").trim());
+		clic("Fine");
+		premi("Attenzione!", "OK"); // il file telematico generato
+		attendi(() -> !mw.containerShown);
+		// eliminato RA, i totali calcolati da RA non ci sono più
+		nodo(1, "RA");
+		clic("Elimina");
+		attendi(() -> nodo(1, "RA").getState() instanceof GhostState);
+		var d = App.getController().getDichiarazione();
+		assertEquals("", d.prendiValoreCampo("TT00100100000001").trim());
+		assertEquals("", d.prendiValoreCampo("TT00100400000001").trim());
+		assertEquals("20,00", d.prendiValoreCampo("TT00100200000001").trim());
+	}
+
+	private void compilaAN() throws Exception {
+		apri(0, "AN");
+		scrivi("#B000002", "RSSMRA80A01H501U");
+		scrivi("#B000005", "ROSSI");
+		scrivi("#B000006", "MARIO");
+		clic("Calcola");
+		attendi(() -> nodo(0, "AN").getState() instanceof FilledState);
+		clic("Fine");
+		attendi(() -> !mw.containerShown);
+	}
+
+	/** Scrive i valori (codice, valore, ...) e conferma la pagina */
+	private void compila(String... cv) throws Exception {
+		for (int i = 0; i < cv.length; i += 2)
+			scrivi(cv[i], cv[i + 1]);
+		clic("Calcola");
+		attendi(() -> !mw.getFormViewer().isEditing() && !mw.glassLayer.isVisible());
+	}
+
+	/** Seleziona nell'albero il nodo del quadro */
+	private NodeObject nodo(int albero, String quadro) throws Exception {
+		JTree t = mw.savedData.getTreeType(albero);
+		NodeObject[] n = new NodeObject[1];
+		SwingUtilities.invokeAndWait(() -> {
+			mw.tabbed.setSelectedIndex(albero);
+			for (var e = TreeFactory.getTreeRoot(t).depthFirstEnumeration(); e.hasMoreElements();) {
+				NodeObject k = (NodeObject) e.nextElement();
+				if (k.getQuadro() != null && k.getQuadro().getValue().equals(quadro) && n[0] == null)
+					n[0] = k;
+			}
+			t.setSelectionPath(new TreePath(n[0].getPath()));
+		});
+		return n[0];
+	}
+
+	private NodeObject apri(int albero, String quadro) throws Exception {
+		NodeObject n = nodo(albero, quadro);
+		clic("Apri");
+		aperto(quadro.equals("AN") ? "#B000002" : quadro.equals("RC") ? "RC001001" : quadro + "001001");
+		return n;
+	}
+
+	/** Il doppio clic sul nodo, come il mouse: lo riceve l'albero */
+	private void doppioClic(int albero, String quadro) throws Exception {
+		NodeObject n = nodo(albero, quadro);
+		JTree t = mw.savedData.getTreeType(albero);
+		SwingUtilities.invokeAndWait(() -> {
+			Rectangle r = t.getPathBounds(new TreePath(n.getPath()));
+			for (int c = 1; c <= 2; c++)
+				t.dispatchEvent(new MouseEvent(t, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+						InputEvent.BUTTON1_DOWN_MASK, r.x + 5, r.y + 5, c, false, MouseEvent.BUTTON1));
+		});
+	}
+
+	/** Il form si apre in un thread, sotto lo strato di attesa: aperto quando questo sparisce */
+	private void aperto(String codice) throws Exception {
+		attendi(() -> mw.containerShown && !mw.glassLayer.isVisible() && campo(codice) != null);
+	}
+
+	private DataField campo(String codice) {
+		return mw.getFormViewer().getDataField(codice);
+	}
+
+	private String valore(String codice) throws Exception {
+		String[] v = new String[1];
+		SwingUtilities.invokeAndWait(() -> v[0] = campo(codice).getValore());
+		return v[0];
+	}
+
+	private void scrivi(String codice, String valore) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			DataField c = campo(codice); // con etichetta sopra: il testo è dentro il riquadro
+			(c instanceof JTextComponent ? (JTextComponent) c : cerca((Container) c, JTextComponent.class, k -> true)).setText(valore);
+		});
+	}
+
+	private JComboBox<?> combo(String codice) {
+		return cerca(mw.getContentPane(), JComboBox.class, c -> codice.equals(c.getName()));
+	}
+
+	private static List<String> voci(JComboBox<?> c) {
+		List<String> v = new ArrayList<>();
+		for (int i = 0; i < c.getItemCount(); i++)
+			v.add(c.getItemAt(i).toString());
+		return v;
+	}
+
+	/** Il testo del pulsante Avanti: vuoto quando mostra "Nuovo Modulo" o "Nuovo Rigo" */
+	private String avanti() {
+		return cerca(mw.getContentPane(), JButton.class, b -> "Avanti".equals(b.getActionCommand())).getText();
+	}
+
+	/** Il contatore che la striscia del titolo disegna ("Mod. N." o "Rigo N.", numero, totale) */
+	private Object contatore(String nome) throws Exception {
+		var f = TitleComponent.class.getDeclaredField(nome);
+		f.setAccessible(true);
+		return f.get(mw.getFormViewer().getTitlePane());
+	}
+
+	private String contatore() throws Exception {
+		return contatore("numMod") + " di " + Math.max((int) contatore("numMod"), (int) contatore("numTotMod"));
+	}
+
+	/** Preme il pulsante abilitato con il comando, senza attendere, non sotto lo strato di attesa */
+	private void clic(String comando) throws Exception {
+		AbstractButton b = attendi(() -> mw.glassLayer.isVisible() ? null
+				: cerca(mw.getContentPane(), AbstractButton.class, k -> comando.equals(k.getActionCommand()) && k.isEnabled()));
+		SwingUtilities.invokeLater(b::doClick);
+	}
+}
