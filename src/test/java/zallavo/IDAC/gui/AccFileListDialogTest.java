@@ -5,17 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static zallavo.IDAC.gui.MainWinProva.attendi;
 
-import java.awt.Window;
 import java.awt.event.ActionEvent;
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Comparator;
 import java.util.List;
 
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -43,15 +38,8 @@ class AccFileListDialogTest {
 
 	@BeforeAll
 	static void finestra() throws Exception {
-		dir = Files.createTempDirectory("idac");
-		App.ABSOLUTE_PATH = dir + "/";
-		SwingUtilities.invokeAndWait(() -> mw = new MainWin() {
-			private static final long serialVersionUID = 1L;
-
-			public void executeCommand(String file) {
-				aperto = file;
-			}
-		});
+		dir = MainWinProva.installazione();
+		mw = MainWinProva.finestra(file -> aperto = file);
 		ProfiloIntermediario pi = App.getController().getProfiloIntermediario();
 		pi.tipoFornitore = "10";
 		pi.cf = INTERMEDIARIO;
@@ -62,9 +50,7 @@ class AccFileListDialogTest {
 	@AfterAll
 	static void pulisci() throws Exception {
 		MainWinProva.chiudiFinestre();
-		try (var s = Files.walk(dir)) {
-			s.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
-		}
+		MainWinProva.cancella(dir);
 	}
 
 	/** Il file telematico (sigillato) della dichiarazione di cf, con due moduli di RB */
@@ -96,16 +82,7 @@ class AccFileListDialogTest {
 			a.campoNameArc.setText(nome);
 			a.actionPerformed(new ActionEvent(a, 0, "Salva"));
 		});
-		JOptionPane op = attendi(() -> {
-			JOptionPane k = null;
-			for (Window w : Window.getWindows())
-				if (k == null && w instanceof JDialog && w.isShowing())
-					k = MainWinProva.cerca((JDialog) w, JOptionPane.class, x -> true);
-			return k;
-		});
-		String testo = String.valueOf(op.getMessage());
-		Window m = SwingUtilities.getWindowAncestor(op);
-		SwingUtilities.invokeAndWait(m::dispose);
+		String testo = MainWinProva.chiudiMessaggio();
 		attendi(() -> aperto);
 		return testo;
 	}

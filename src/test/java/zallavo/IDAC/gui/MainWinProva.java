@@ -3,32 +3,53 @@ package zallavo.IDAC.gui;
 import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Frame;
 import java.awt.KeyboardFocusManager;
 import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.event.ComponentEvent;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Set;
+import java.util.Vector;
 import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+
+import org.junit.jupiter.api.Assertions;
 
 import zallavo.IDAC.struct.App;
+import zallavo.IDAC.struct.CartellaInstallazione;
+import zallavo.IDAC.struct.MainWinWrapper;
+import zallavo.IDAC.struct.ProfiloIntermediario;
+import zallavo.IDAC.struct.TreeFactory;
+import zallavo.IDAC.struct.UserOptions;
 
 /**
  * Per i test: la finestra principale costruita in una cartella di installazione temporanea; le
  * pagine del sito (executeCommandWeb) e gli indirizzi (executeURL) che il programma apre sono
- * registrati invece di passare al browser. Più le attese e i clic sui dialoghi dei test GUI (public:
- * li usano anche i test di struct).
+ * registrati invece di passare al browser. Più l'avvio del programma, le attese e i clic sui dialoghi
+ * dei test GUI (public: li usano anche i test di struct).
  */
 public class MainWinProva extends MainWin {
 
@@ -74,6 +95,108 @@ public class MainWinProva extends MainWin {
 			mw[0].setVisible(true);
 		});
 		return mw[0];
+	}
+
+	/** Una cartella di installazione temporanea, che diventa App.ABSOLUTE_PATH */
+	public static Path installazione() throws IOException {
+		Path dir = Files.createTempDirectory("idac");
+		App.ABSOLUTE_PATH = dir + "/";
+		return dir;
+	}
+
+	/** La finestra principale; i file che apre con executeCommand vanno a comandi (se non null) */
+	public static MainWin finestra(Consumer<String> comandi) throws Exception {
+		MainWin[] mw = new MainWin[1];
+		SwingUtilities.invokeAndWait(() -> mw[0] = comandi == null ? new MainWin() : new MainWin() {
+			private static final long serialVersionUID = 1L;
+
+			public void executeCommand(String file) {
+				comandi.accept(file);
+			}
+		});
+		return mw[0];
+	}
+
+	/** Cancella la cartella temporanea con tutto il contenuto */
+	public static void cancella(Path dir) throws IOException {
+		try (var s = Files.walk(dir)) {
+			s.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+		}
+	}
+
+	/** Opzioni di un utente che ha già fatto il primo avvio, in dir/userOptions.ser */
+	public static void opzioniSalvate(Path dir, int opzioni, String denominUff) throws IOException {
+		UserOptions uo = new UserOptions();
+		uo.profiloOK = true;
+		uo.denominUff = denominUff;
+		Vector<Object> pd = new Vector<Object>(List.of(0, new ProfiloIntermediario(), opzioni, 0));
+		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(dir.resolve("userOptions.ser").toFile()))) {
+			out.writeObject(uo);
+			out.writeObject(pd);
+		}
+	}
+
+	/** Avvia come MainWinWrapper.main (nel thread avvio) dalla cartella dir, premendo OK sullo splash */
+	public static Future<MainWin> avviaProgramma(ExecutorService avvio, Path dir, String... args) throws Exception {
+		osservaDialoghi();
+		Future<MainWin> f = avvio.submit(() -> MainWinWrapper.avvia(dir.toFile(), args));
+		SplashScreen splash = attendi(() -> {
+			for (Frame fr : Frame.getFrames())
+				if (fr instanceof SplashScreen && fr.isShowing())
+					return (SplashScreen) fr;
+			return null;
+		});
+		SwingUtilities.invokeLater(() -> splash.actionPerformed(new ActionEvent(splash, ActionEvent.ACTION_PERFORMED, "OK")));
+		return f;
+	}
+
+	/** La finestra dell'avvio, entro 30 s */
+	public static MainWin avviata(Future<MainWin> f) throws Exception {
+		return f.get(30, TimeUnit.SECONDS);
+	}
+
+	/**
+	 * Dopo un avvio: chiude le finestre, attende (al più 10 s) il thread di avvio, rimette lo
+	 * stato statico (ripristino, poi la cartella di installazione), cancella dir.
+	 */
+	public static void chiudiAvvio(ExecutorService avvio, Path dir, Runnable ripristino) throws Exception {
+		avvio.shutdownNow();
+		chiudiFinestre();
+		boolean finito = avvio.awaitTermination(10, TimeUnit.SECONDS);
+		ripristino.run();
+		CartellaInstallazione.diLavoro();
+		cancella(dir);
+		Assertions.assertTrue(finito, "avvio ancora in corso");
+	}
+
+	/** Seleziona nell'albero il nodo del quadro indicato */
+	public static NodeObject seleziona(MainWin mw, int albero, String quadro) throws Exception {
+		JTree t = mw.savedData.getTreeType(albero);
+		NodeObject[] n = new NodeObject[1];
+		SwingUtilities.invokeAndWait(() -> {
+			mw.tabbed.setSelectedIndex(albero);
+			for (var e = TreeFactory.getTreeRoot(t).depthFirstEnumeration(); e.hasMoreElements();) {
+				NodeObject k = (NodeObject) e.nextElement();
+				if (k.getQuadro() != null && k.getQuadro().getValue().equals(quadro) && n[0] == null)
+					n[0] = k;
+			}
+			t.setSelectionPath(new TreePath(n[0].getPath()));
+		});
+		return n[0];
+	}
+
+	/** Il messaggio (JOptionPane) mostrato: ne chiude il dialogo e ne dà il testo */
+	public static String chiudiMessaggio() throws Exception {
+		JOptionPane op = attendi(() -> {
+			JOptionPane k = null;
+			for (Window w : Window.getWindows())
+				if (k == null && w instanceof JDialog && w.isShowing())
+					k = cerca((JDialog) w, JOptionPane.class, x -> true);
+			return k;
+		});
+		String testo = String.valueOf(op.getMessage());
+		SwingUtilities.invokeAndWait(SwingUtilities.getWindowAncestor(op)::dispose);
+		return testo;
 	}
 
 	/** Chiude tutte le finestre e rimette il gestore del focus che un form aperto sostituisce */

@@ -4,29 +4,21 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static zallavo.IDAC.gui.MainWinProva.attendi;
+import static zallavo.IDAC.gui.MainWinProva.avviata;
 import static zallavo.IDAC.gui.MainWinProva.premi;
 
-import java.awt.Frame;
-import java.awt.event.ActionEvent;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Comparator;
-import java.util.Vector;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
-import javax.swing.JTree;
 import javax.swing.SwingUtilities;
-import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -35,15 +27,11 @@ import org.junit.jupiter.api.Test;
 import it.zallavo.entrate.sfe.documento.v3.Dichiarazione;
 import zallavo.IDAC.struct.App;
 import zallavo.IDAC.struct.AppConstants;
-import zallavo.IDAC.struct.CartellaInstallazione;
 import zallavo.IDAC.struct.Controller;
 import zallavo.IDAC.struct.FilledState;
 import zallavo.IDAC.struct.GhostState;
-import zallavo.IDAC.struct.MainWinWrapper;
-import zallavo.IDAC.struct.ProfiloIntermediario;
 import zallavo.IDAC.struct.Tracciato;
 import zallavo.IDAC.struct.TreeFactory;
-import zallavo.IDAC.struct.UserOptions;
 
 /**
  * I lavori della finestra principale, dall'avvio di MainWinWrapper in una cartella di
@@ -67,49 +55,20 @@ class MainWinTest {
 	/** Chiude le finestre e rimette lo stato statico che l'avvio cambia: parametri, caratteri, cartella */
 	@AfterEach
 	void pulisci() throws Exception {
-		avvio.shutdownNow();
-		MainWinProva.chiudiFinestre();
-		boolean finito = avvio.awaitTermination(10, TimeUnit.SECONDS);
-		MainWin.parameters.clear();
-		App.formFont = AppConstants.formFont1;
-		CartellaInstallazione.diLavoro();
-		try (var s = Files.walk(dir)) {
-			s.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
-		}
-		assertTrue(finito, "avvio ancora in corso");
+		MainWinProva.chiudiAvvio(avvio, dir, () -> {
+			MainWin.parameters.clear();
+			App.formFont = AppConstants.formFont1;
+		});
 	}
 
 	/** Opzioni di un utente che ha già fatto il primo avvio */
 	private void opzioniSalvate() throws Exception {
-		UserOptions uo = new UserOptions();
-		uo.profiloOK = true;
-		uo.denominUff = "Ufficio di prova";
-		Vector<Object> pd = new Vector<Object>();
-		pd.add(0);
-		pd.add(new ProfiloIntermediario());
-		pd.add(0b011);
-		pd.add(0);
-		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(dir.resolve("userOptions.ser").toFile()))) {
-			out.writeObject(uo);
-			out.writeObject(pd);
-		}
+		MainWinProva.opzioniSalvate(dir, 0b011, "Ufficio di prova");
 	}
 
 	/** Avvia come MainWinWrapper.main, premendo OK sullo splash */
 	private Future<MainWin> avvia(String... args) throws Exception {
-		Future<MainWin> f = avvio.submit(() -> MainWinWrapper.avvia(dir.toFile(), args));
-		SplashScreen splash = attendi(() -> {
-			for (Frame fr : Frame.getFrames())
-				if (fr instanceof SplashScreen && fr.isShowing())
-					return (SplashScreen) fr;
-			return null;
-		});
-		SwingUtilities.invokeLater(() -> splash.actionPerformed(new ActionEvent(splash, ActionEvent.ACTION_PERFORMED, "OK")));
-		return f;
-	}
-
-	private static MainWin avviata(Future<MainWin> f) throws Exception {
-		return f.get(30, TimeUnit.SECONDS);
+		return MainWinProva.avviaProgramma(avvio, dir, args);
 	}
 
 	private static void edt(Runnable r) throws Exception {
@@ -118,18 +77,7 @@ class MainWinTest {
 
 	/** Seleziona nell'albero il nodo del quadro indicato */
 	private NodeObject seleziona(int albero, String quadro) throws Exception {
-		JTree t = mw.savedData.getTreeType(albero);
-		NodeObject[] n = new NodeObject[1];
-		edt(() -> {
-			mw.tabbed.setSelectedIndex(albero);
-			for (var e = TreeFactory.getTreeRoot(t).depthFirstEnumeration(); e.hasMoreElements();) {
-				NodeObject k = (NodeObject) e.nextElement();
-				if (k.getQuadro() != null && k.getQuadro().getValue().equals(quadro) && n[0] == null)
-					n[0] = k;
-			}
-			t.setSelectionPath(new TreePath(n[0].getPath()));
-		});
-		return n[0];
+		return MainWinProva.seleziona(mw, albero, quadro);
 	}
 
 	/** Il pulsante della finestra con il comando indicato */

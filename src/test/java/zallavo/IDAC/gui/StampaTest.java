@@ -6,10 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static zallavo.IDAC.gui.MainWinProva.attendi;
 
 import java.awt.Window;
-import java.io.File;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Comparator;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
@@ -40,15 +37,8 @@ class StampaTest {
 
 	@BeforeAll
 	static void finestra() throws Exception {
-		dir = Files.createTempDirectory("idac");
-		App.ABSOLUTE_PATH = dir + "/";
-		SwingUtilities.invokeAndWait(() -> mw = new MainWin() {
-			private static final long serialVersionUID = 1L;
-
-			public void executeCommand(String file) {
-				aperto = file;
-			}
-		});
+		dir = MainWinProva.installazione();
+		mw = MainWinProva.finestra(file -> aperto = file);
 		c = App.getController();
 		c.getProfiloIntermediario().tipoFornitore = "06";
 		MainWin.uscita = () -> { };
@@ -58,9 +48,7 @@ class StampaTest {
 	static void pulisci() throws Exception {
 		MainWin.parameters.remove("test_stampa");
 		MainWinProva.chiudiFinestre();
-		try (var s = Files.walk(dir)) {
-			s.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
-		}
+		MainWinProva.cancella(dir);
 	}
 
 	static void compila() throws Exception {

@@ -3,37 +3,29 @@ package zallavo.IDAC.struct;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static zallavo.IDAC.gui.MainWinProva.attendi;
+import static zallavo.IDAC.gui.MainWinProva.avviaProgramma;
+import static zallavo.IDAC.gui.MainWinProva.avviata;
 import static zallavo.IDAC.gui.MainWinProva.cerca;
-import static zallavo.IDAC.gui.MainWinProva.chiudiFinestre;
-import static zallavo.IDAC.gui.MainWinProva.osservaDialoghi;
+import static zallavo.IDAC.gui.MainWinProva.chiudiAvvio;
+import static zallavo.IDAC.gui.MainWinProva.opzioniSalvate;
 import static zallavo.IDAC.gui.MainWinProva.premi;
+import static zallavo.IDAC.gui.MainWinProva.seleziona;
 
-import java.awt.Frame;
 import java.awt.KeyboardFocusManager;
-import java.awt.event.ActionEvent;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Comparator;
-import java.util.Vector;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
-import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
-import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import zallavo.IDAC.gui.MainWin;
 import zallavo.IDAC.gui.NodeObject;
-import zallavo.IDAC.gui.SplashScreen;
 
 /**
  * "Conferma" di un quadro come la usa l'utente, dall'avvio di MainWinWrapper: i controlli del
@@ -48,37 +40,15 @@ class ConfermaQuadroTest {
 	/** Chiude le finestre e rimette la cartella di installazione, che l'avvio sposta */
 	@AfterEach
 	void pulisci() throws Exception {
-		avvio.shutdownNow();
-		chiudiFinestre();
-		boolean finito = avvio.awaitTermination(10, TimeUnit.SECONDS);
-		CartellaInstallazione.diLavoro();
-		try (var s = Files.walk(dir)) {
-			s.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
-		}
-		assertTrue(finito, "avvio ancora in corso");
+		chiudiAvvio(avvio, dir, () -> { });
 	}
 
 	@Test
 	void confermaConIgnoraECorreggi() throws Exception {
 		dir = Files.createTempDirectory("idac");
 		Files.copy(Path.of("idac.ini"), dir.resolve("idac.ini"));
-		UserOptions uo = new UserOptions();
-		uo.profiloOK = true;
-		Vector<Object> pd = new Vector<Object>(java.util.List.of(0, new ProfiloIntermediario(), 0b011, 0));
-		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(dir.resolve("userOptions.ser").toFile()))) {
-			out.writeObject(uo);
-			out.writeObject(pd);
-		}
-		osservaDialoghi();
-		var f = avvio.submit(() -> MainWinWrapper.avvia(dir.toFile(), new String[0]));
-		SplashScreen splash = attendi(() -> {
-			for (Frame fr : Frame.getFrames())
-				if (fr instanceof SplashScreen && fr.isShowing())
-					return (SplashScreen) fr;
-			return null;
-		});
-		SwingUtilities.invokeLater(() -> splash.actionPerformed(new ActionEvent(splash, ActionEvent.ACTION_PERFORMED, "OK")));
-		mw = f.get(30, TimeUnit.SECONDS);
+		opzioniSalvate(dir, 0b011, null);
+		mw = avviata(avviaProgramma(avvio, dir));
 
 		// AN: un codice fiscale errato, Correggi lascia il cursore sul campo
 		NodeObject an = apri(0, "AN");
@@ -110,21 +80,11 @@ class ConfermaQuadroTest {
 	}
 
 	private NodeObject apri(int albero, String quadro) throws Exception {
-		JTree t = mw.savedData.getTreeType(albero);
-		NodeObject[] n = new NodeObject[1];
-		SwingUtilities.invokeAndWait(() -> {
-			mw.tabbed.setSelectedIndex(albero);
-			for (var e = TreeFactory.getTreeRoot(t).depthFirstEnumeration(); e.hasMoreElements();) {
-				NodeObject k = (NodeObject) e.nextElement();
-				if (k.getQuadro() != null && k.getQuadro().getValue().equals(quadro) && n[0] == null)
-					n[0] = k;
-			}
-			t.setSelectionPath(new TreePath(n[0].getPath()));
-		});
+		NodeObject n = seleziona(mw, albero, quadro);
 		clic("Apri");
 		// il form si apre in un thread, sotto lo strato di attesa: aperto quando questo sparisce
 		attendi(() -> mw.containerShown && !mw.glassLayer.isVisible() && campo(quadro.equals("AN") ? "#B000002" : quadro + "001001") != null);
-		return n[0];
+		return n;
 	}
 
 	private JTextComponent campo(String codice) {

@@ -8,13 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Window;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.Set;
 import java.util.TreeSet;
@@ -28,7 +25,7 @@ import org.junit.jupiter.api.Test;
 
 import it.zallavo.entrate.sfe.documento.v3.Dichiarazione;
 import zallavo.IDAC.gui.FormViewer;
-import zallavo.IDAC.gui.MainWin;
+import zallavo.IDAC.gui.MainWinProva;
 import zallavo.IDAC.gui.NodeObject;
 
 /** Il controller del modello CER26 e gli script delle sue form, dentro la finestra principale. */
@@ -47,9 +44,8 @@ class ControllerCERTest {
 
 	@BeforeAll
 	static void finestra() throws Exception {
-		dir = Files.createTempDirectory("idac");
-		App.ABSOLUTE_PATH = dir.toString() + "/";
-		SwingUtilities.invokeAndWait(() -> new MainWin());
+		dir = MainWinProva.installazione();
+		MainWinProva.finestra(null);
 		controller = (ControllerCER) App.getController();
 	}
 
@@ -57,9 +53,7 @@ class ControllerCERTest {
 	static void pulisci() throws Exception {
 		for (Window w : Window.getWindows())
 			SwingUtilities.invokeAndWait(w::dispose);
-		try (var s = Files.walk(dir)) {
-			s.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
-		}
+		MainWinProva.cancella(dir);
 	}
 
 	@Test

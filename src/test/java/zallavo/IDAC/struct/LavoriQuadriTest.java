@@ -4,29 +4,24 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static zallavo.IDAC.gui.MainWinProva.attendi;
+import static zallavo.IDAC.gui.MainWinProva.avviaProgramma;
+import static zallavo.IDAC.gui.MainWinProva.avviata;
 import static zallavo.IDAC.gui.MainWinProva.cerca;
-import static zallavo.IDAC.gui.MainWinProva.chiudiFinestre;
-import static zallavo.IDAC.gui.MainWinProva.osservaDialoghi;
+import static zallavo.IDAC.gui.MainWinProva.chiudiAvvio;
+import static zallavo.IDAC.gui.MainWinProva.opzioniSalvate;
 import static zallavo.IDAC.gui.MainWinProva.premi;
+import static zallavo.IDAC.gui.MainWinProva.seleziona;
 
 import java.awt.Container;
-import java.awt.Frame;
 import java.awt.Rectangle;
-import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
-import java.util.Vector;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -42,7 +37,6 @@ import org.junit.jupiter.api.Test;
 
 import zallavo.IDAC.gui.MainWin;
 import zallavo.IDAC.gui.NodeObject;
-import zallavo.IDAC.gui.SplashScreen;
 import zallavo.IDAC.swingset.TitleComponent;
 
 /** Apertura dei quadri, moduli e righi, riepilogo TT: dall'avvio di MainWinWrapper, come l'utente. */
@@ -56,36 +50,14 @@ class LavoriQuadriTest {
 	void avvia() throws Exception {
 		dir = Files.createTempDirectory("idac");
 		Files.copy(Path.of("idac.ini"), dir.resolve("idac.ini"));
-		UserOptions uo = new UserOptions();
-		uo.profiloOK = true;
-		Vector<Object> pd = new Vector<Object>(List.of(0, new ProfiloIntermediario(), 0, 0));
-		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(dir.resolve("userOptions.ser").toFile()))) {
-			out.writeObject(uo);
-			out.writeObject(pd);
-		}
-		osservaDialoghi();
-		var f = avvio.submit(() -> MainWinWrapper.avvia(dir.toFile(), new String[0]));
-		SplashScreen splash = attendi(() -> {
-			for (Frame fr : Frame.getFrames())
-				if (fr instanceof SplashScreen && fr.isShowing())
-					return (SplashScreen) fr;
-			return null;
-		});
-		SwingUtilities.invokeLater(() -> splash.actionPerformed(new ActionEvent(splash, ActionEvent.ACTION_PERFORMED, "OK")));
-		mw = f.get(30, TimeUnit.SECONDS);
+		opzioniSalvate(dir, 0, null);
+		mw = avviata(avviaProgramma(avvio, dir));
 	}
 
 	/** Come ConfermaQuadroTest */
 	@AfterEach
 	void pulisci() throws Exception {
-		avvio.shutdownNow();
-		chiudiFinestre();
-		boolean finito = avvio.awaitTermination(10, TimeUnit.SECONDS);
-		CartellaInstallazione.diLavoro();
-		try (var s = Files.walk(dir)) {
-			s.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
-		}
-		assertTrue(finito, "avvio ancora in corso");
+		chiudiAvvio(avvio, dir, () -> { });
 	}
 
 	@Test
@@ -142,7 +114,7 @@ class LavoriQuadriTest {
 	@Test
 	void riepilogoTTDaiQuadriEEliminazione() throws Exception {
 		compilaAN();
-		NodeObject tt = nodo(0, "TT");
+		NodeObject tt = seleziona(mw, 0, "TT");
 		assertTrue(tt.getState() instanceof UnavailableState, tt.getState().toString());
 		apri(1, "RA");
 		compila("RA001001", "SPESA", "RA001002", "100,00");
@@ -160,9 +132,9 @@ class LavoriQuadriTest {
 		premi("Attenzione!", "OK"); // il file telematico generato
 		attendi(() -> !mw.containerShown);
 		// eliminato RA, i totali calcolati da RA non ci sono più
-		nodo(1, "RA");
+		seleziona(mw, 1, "RA");
 		clic("Elimina");
-		attendi(() -> nodo(1, "RA").getState() instanceof GhostState);
+		attendi(() -> seleziona(mw, 1, "RA").getState() instanceof GhostState);
 		var d = App.getController().getDichiarazione();
 		assertEquals("", d.prendiValoreCampo("TT00100100000001").trim());
 		assertEquals("", d.prendiValoreCampo("TT00100400000001").trim());
@@ -175,7 +147,7 @@ class LavoriQuadriTest {
 		scrivi("#B000005", "ROSSI");
 		scrivi("#B000006", "MARIO");
 		clic("Calcola");
-		attendi(() -> nodo(0, "AN").getState() instanceof FilledState);
+		attendi(() -> seleziona(mw, 0, "AN").getState() instanceof FilledState);
 		clic("Fine");
 		attendi(() -> !mw.containerShown);
 	}
@@ -188,24 +160,8 @@ class LavoriQuadriTest {
 		attendi(() -> !mw.getFormViewer().isEditing() && !mw.glassLayer.isVisible());
 	}
 
-	/** Seleziona nell'albero il nodo del quadro */
-	private NodeObject nodo(int albero, String quadro) throws Exception {
-		JTree t = mw.savedData.getTreeType(albero);
-		NodeObject[] n = new NodeObject[1];
-		SwingUtilities.invokeAndWait(() -> {
-			mw.tabbed.setSelectedIndex(albero);
-			for (var e = TreeFactory.getTreeRoot(t).depthFirstEnumeration(); e.hasMoreElements();) {
-				NodeObject k = (NodeObject) e.nextElement();
-				if (k.getQuadro() != null && k.getQuadro().getValue().equals(quadro) && n[0] == null)
-					n[0] = k;
-			}
-			t.setSelectionPath(new TreePath(n[0].getPath()));
-		});
-		return n[0];
-	}
-
 	private NodeObject apri(int albero, String quadro) throws Exception {
-		NodeObject n = nodo(albero, quadro);
+		NodeObject n = seleziona(mw, albero, quadro);
 		clic("Apri");
 		aperto(quadro.equals("AN") ? "#B000002" : quadro.equals("RC") ? "RC001001" : quadro + "001001");
 		return n;
@@ -213,7 +169,7 @@ class LavoriQuadriTest {
 
 	/** Il doppio clic sul nodo, come il mouse: lo riceve l'albero */
 	private void doppioClic(int albero, String quadro) throws Exception {
-		NodeObject n = nodo(albero, quadro);
+		NodeObject n = seleziona(mw, albero, quadro);
 		JTree t = mw.savedData.getTreeType(albero);
 		SwingUtilities.invokeAndWait(() -> {
 			Rectangle r = t.getPathBounds(new TreePath(n.getPath()));

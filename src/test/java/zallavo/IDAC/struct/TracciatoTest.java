@@ -3,16 +3,13 @@ package zallavo.IDAC.struct;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Window;
-import java.io.File;
+import static zallavo.IDAC.gui.MainWinProva.chiudiMessaggio;
+
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Comparator;
 import java.util.List;
 
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -36,18 +33,15 @@ class TracciatoTest {
 
 	@BeforeAll
 	static void finestra() throws Exception {
-		dir = Files.createTempDirectory("idac");
-		App.ABSOLUTE_PATH = dir + "/";
-		SwingUtilities.invokeAndWait(() -> mw = new MainWin());
+		dir = MainWinProva.installazione();
+		mw = MainWinProva.finestra(null);
 		c = App.getController();
 	}
 
 	@AfterAll
 	static void pulisci() throws Exception {
 		MainWinProva.chiudiFinestre();
-		try (var s = Files.walk(dir)) {
-			s.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
-		}
+		MainWinProva.cancella(dir);
 	}
 
 	/** Una dichiarazione con anagrafica, RA, due moduli di RB, due righi di RC e TT */
@@ -67,19 +61,6 @@ class TracciatoTest {
 		d.scriviValoreCampo("RC00200200000001", "20,00");
 		d.scriviValoreCampo("TT00100400000001", "1314,56");
 		c.setDichiarazione(d);
-	}
-
-	/** Il messaggio del dialogo mostrato, che viene chiuso */
-	static String chiudiMessaggio() throws Exception {
-		JOptionPane op = MainWinProva.attendi(() -> {
-			JOptionPane k = null;
-			for (Window w : Window.getWindows())
-				if (k == null && w instanceof JDialog && w.isShowing())
-					k = MainWinProva.cerca((JDialog) w, JOptionPane.class, x -> true);
-			return k;
-		});
-		SwingUtilities.invokeAndWait(SwingUtilities.getWindowAncestor(op)::dispose);
-		return String.valueOf(op.getMessage());
 	}
 
 	@Test
