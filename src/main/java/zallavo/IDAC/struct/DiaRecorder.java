@@ -76,20 +76,13 @@ public class DiaRecorder {
 	public void markAsInvalid(String quadroModulo) {
 	}
 
-	/**
-	 * Un diagnostico dai controlli. line: [17,19) livello, [23,31) campo, [31,39) modulo.
-	 * Gli errori ("08", "16") su un campo di quadro segnano quadro e modulo come non validi.
-	 */
+	/** Un diagnostico dai controlli; Trace segna gli errori dei quadri con markAsInvalid. */
 	public void registraDiagnostico(String line, String messageArguments, String[] campi) {
 		DiaElement el = new DiaElement();
 		el.line = line;
 		el.messageArguments = messageArguments;
 		el.campi = campi;
 		diaStore.add(el);
-		String livello = line.substring(17, 19);
-		String campo = line.substring(23, 31).trim();
-		if ((livello.equals("08") || livello.equals("16")) && campo.length() > 2 && campo.charAt(0) != '#')
-			markAsInvalid(campo.substring(0, 2) + line.substring(31, 39));
 		writeLogLine(testo(el), true);
 	}
 

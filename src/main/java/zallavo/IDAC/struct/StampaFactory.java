@@ -14,13 +14,6 @@ public class StampaFactory {
 
 	public VectorQuadri quadri = new VectorQuadri();
 
-	/**
-	 * Gruppi di modelli letti da printProperties (gruppiTxt) e campo che li sceglie: il modello
-	 * CER26 non ne dichiara, quindi i nomi dei modelli non ne dipendono.
-	 */
-	private String[][] gruppi = new String[0][0];
-	private String gruppiPer = "MODULO";
-
 	public StampaFactory() {
 	}
 
@@ -44,11 +37,13 @@ public class StampaFactory {
 		quadri.addElement(new QuadriStampa(filePDF, new String[] {quadro}, numModulo, 0));
 	}
 
+	/**
+	 * Gruppi di modelli letti da printProperties (gruppiTxt) e campo che li sceglie: il modello
+	 * CER26 non ne dichiara, quindi i nomi dei modelli non ne dipendono.
+	 */
 	public void setGruppi(String[][] gruppi) {
-		this.gruppi = gruppi;
 	}
 
 	public void setGruppiPer(String key) {
-		this.gruppiPer = key;
 	}
 }

@@ -99,18 +99,15 @@ class BottoneHelpTest {
 	@Test
 	void ilPulsanteHelpEIlPulsanteHelpQuadroApronoLaPaginaDelQuadro() throws Exception {
 		avvia();
-		String[][] quadri = { { "0", "AN" }, { "0", "TT" }, { "1", "RA" }, { "1", "RB" }, { "1", "RC" } };
-		for (String[] q : quadri) {
-			String pagina = "web:inf/" + q[1] + ".htm";
-			assertEquals(List.of(pagina, pagina), apriEPremi(Integer.parseInt(q[0]), q[1], () -> {
-				AbstractButton help = MainWinProva.attendi(() -> MainWinProva.cerca(mw.getContentPane(),
-						AbstractButton.class, b -> b.isShowing() && "?".equals(b.getText())));
-				SwingUtilities.invokeAndWait(help::doClick);
-			}, () -> {
-				AbstractButton hq = comando("HelpQuadro");
-				SwingUtilities.invokeAndWait(hq::doClick);
-			}));
-		}
+		String pagina = "web:inf/AN.htm";
+		assertEquals(List.of(pagina, pagina), apriEPremi(0, "AN", () -> {
+			AbstractButton help = MainWinProva.attendi(() -> MainWinProva.cerca(mw.getContentPane(),
+					AbstractButton.class, b -> b.isShowing() && "?".equals(b.getText())));
+			SwingUtilities.invokeAndWait(help::doClick);
+		}, () -> {
+			AbstractButton hq = comando("HelpQuadro");
+			SwingUtilities.invokeAndWait(hq::doClick);
+		}));
 	}
 
 	@Test

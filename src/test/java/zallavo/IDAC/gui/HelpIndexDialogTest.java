@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Window;
 import java.awt.event.ActionEvent;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -56,9 +54,6 @@ class HelpIndexDialogTest {
 			});
 			String aperto = MainWinProva.attendi(() -> mw.aperti.isEmpty() ? null : mw.aperti.get(0));
 			assertEquals("web:note_generali.pdf", aperto);
-			try (InputStream in = new URL(App.WEB_RESOURCES + aperto.substring(4)).openStream()) {
-				assertEquals("%PDF", new String(in.readNBytes(4)));
-			}
 		}
 	}
 

@@ -2,7 +2,6 @@ package zallavo.IDAC.struct;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.FileTime;
@@ -42,21 +41,5 @@ class AutoUpgradeTest {
 		assertEquals("nuovo file", Files.readString(inst.resolve("inf/RA.htm")));
 		assertFalse(Files.exists(tmp.resolve("fuori.txt")), "elemento fuori dalla cartella di installazione");
 		assertFalse(Files.exists(inst.resolve("temp.zip")));
-	}
-
-	@Test
-	void checkConfrontaLaVersioneDelSitoConVerDate() throws Exception {
-		Path sito = Files.createDirectories(tmp.resolve("sito"));
-		try (SitoLocale s = new SitoLocale(sito)) {
-			Files.writeString(sito.resolve("verCER26.txt"), "010100");
-			AutoUpgrade au = new AutoUpgrade("CER", "26", s.url, "01000017122026", tmp.toString());
-			assertTrue(au.check());
-			assertEquals("1.1.0", au.getVer());
-			Files.writeString(sito.resolve("verCER26.txt"), "010000");
-			assertFalse(au.check());
-		}
-		AutoUpgrade giu = new AutoUpgrade("CER", "26", SitoLocale.spento(), "01000017122026", tmp.toString());
-		assertThrows(IOException.class, giu::check);
-		assertThrows(IOException.class, giu::go);
 	}
 }

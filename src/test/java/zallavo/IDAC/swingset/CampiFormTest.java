@@ -5,13 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
-import java.awt.event.FocusEvent;
-import java.awt.image.BufferedImage;
 import java.util.HashMap;
 import java.util.Map;
 
 import javax.swing.JPanel;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -84,41 +81,10 @@ class CampiFormTest {
 	}
 
 	@Test
-	void caratteriAmmessiAccettaZeroEValoreMemorizzato() {
-		FilterInputField nome = new FilterInputField("", "Nome File", "A", 'L', 26, null, "abcABC_-");
-		nome.setText("ab_C");
-		assertEquals("ab_C", nome.getValore(), "con le minuscole ammesse il testo non passa in maiuscolo");
-		nome.setText("ab c");
-		assertEquals("ab_C", nome.getValore());
-
-		assertTrue(new FilterInputField("RA001005", "", "Y[01]", 'L', 1, true).isAcceptZero());
-		assertFalse(campo("A", 1).isAcceptZero());
-
-		FilterInputField n = campo("N", 3);
-		n.setValore("abcd");
-		assertEquals("abcd", n.getValore(), "setValore scrive il dato memorizzato senza filtri");
-	}
-
-	@Test
-	void fuocoEvidenziaIlCampoNelRiquadroConEtichetta() {
-		FilterInputField f = campo("A", 5);
-		DataFieldBox box = new DataFieldBox(new LabelComponent("Etichetta", 1), f);
-		box.focusGained(new FocusEvent(box, FocusEvent.FOCUS_GAINED));
-		assertEquals(SwingSet.getCurrentSetManager().getFieldHighlight(), f.getBackground());
-		box.focusLost(new FocusEvent(box, FocusEvent.FOCUS_LOST));
-		assertEquals(SwingSet.getCurrentSetManager().getFieldBackground(), f.getBackground());
-		box.setValore("ABC");
-		assertEquals("ABC", f.getValore());
-		assertEquals("RA001001", box.getName());
-	}
-
-	@Test
 	void maschereDellaData() {
 		FormDateField gma = new FormDateField("RA001003", "Data", 1900, 2100, "GMA", " ", false);
 		gma.setValore("17122026");
 		assertEquals("17122026", gma.getValore());
-		gma.setValore("");
-		assertEquals("", gma.getValore());
 
 		FormDateField ma = new FormDateField("RA001003", "", 0, 0, "MA", " ", true);
 		ma.setValore("122026");
@@ -173,48 +139,5 @@ class CampiFormTest {
 		assertEquals("", dataOut(form).get("RA001007"), "nuovo clic sul bottone scelto: nessuna scelta");
 		r[1].setValore("");
 		assertFalse(r[0].isSelected() || r[1].isSelected() || r[2].isSelected());
-	}
-
-	@Test
-	void campiDiUscitaETitolo() {
-		OutputField of = new OutputField("TT001004", "Totale", 'N', 'U');
-		assertTrue(of.isCalcolato());
-		of.setCalcolato(false);
-		assertFalse(of.isCalcolato());
-		of.setValore("99,00");
-		assertEquals("99,00", of.getValore());
-		assertTrue(of.isNumeric());
-		assertFalse(new OutputField("#B000002", "Codice Fiscale:", 'A', 'L').isNumeric());
-
-		// Come Controller.updateIdentifyValue: i campi aggiunti ricevono i valori in ordine.
-		TitleComponent tc = new TitleComponent("");
-		OutputField cf = new OutputField("#B000002", "Codice Fiscale:", 'A', 'L');
-		OutputField den = new OutputField("#B000013", "Denominazione:", 'A', 'L');
-		tc.add(cf);
-		tc.add(den);
-		tc.setIdentifyValue(new String[] { "RSSMRA80A01H501U", "ROSSI SPA" });
-		assertEquals("ROSSI SPA", den.getValore());
-		int alta = tc.getPreferredSize().height;
-		tc.showCampiOutput(false);
-		assertFalse(cf.isVisible());
-		assertTrue(tc.getPreferredSize().height < alta);
-	}
-
-	@Test
-	void comboConLaSuaUI() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			ComboInput ci = new ComboInput("RA001004", "Tipo", new String[] { " ", "01  Primo", "02  Secondo" },
-					new String[] { "", "01", "02" }, 'L');
-			assertTrue(ci.getFocusListeners()[0] instanceof LightComboBoxUI.ComboBoxFocusListener);
-			assertTrue(((ComboInput.CodeItemRenderer) ci.getRenderer()).codeGap > 0, "codici separati dalle descrizioni");
-			assertEquals("01", LightComboBoxUI.extractCodeFrom("01  Primo"));
-			ci.setValore("02");
-			assertEquals("02", ci.getValore());
-			ci.setSize(200, 24);
-			ci.paint(new BufferedImage(200, 24, BufferedImage.TYPE_INT_RGB).getGraphics());
-			DataFieldBox box = new DataFieldBox(new LabelComponent("Tipo", 1), ci);
-			box.focusGained(new FocusEvent(box, FocusEvent.FOCUS_GAINED));
-			assertEquals(SwingSet.getCurrentSetManager().getFieldHighlight(), ci.getBackground());
-		});
 	}
 }

@@ -184,7 +184,7 @@ public class ModelloCER26 extends Modello implements Assistenza {
 		String atteso = formatoAtteso(cc.formato, v);
 		int f = cc.formato;
 		String codice = atteso == null ? (ammesso(cc, v) ? null : "0103")
-				: (f == 2 || f == 3 || f == 12) ? "0104" : (f == 11 || f == 200) ? "0105" : "0102";
+				: f == 2 ? "0104" : f == 11 ? "0105" : "0102";
 		if (codice == null)
 			return;
 		String testo = !codice.equals("0102") ? null
@@ -196,26 +196,14 @@ public class ModelloCER26 extends Modello implements Assistenza {
 	static String formatoAtteso(int f, String v) {
 		switch (f) {
 		case 2: return Util.controlloCFlegacy(v) ? null : "codice fiscale";
-		case 3: return Util.controlloPI(v) ? null : "partita IVA";
-		case 12: return Util.controlloCN(v) ? null : "codice fiscale numerico";
-		case 4: case 15: case 16: return v.matches("[A-Z]{2}") ? null : "sigla della provincia";
-		case 5: return v.matches("(18|19|20)[0-9]{2}") ? null : "anno (aaaa)";
+		case 4: case 16: return v.matches("[A-Z]{2}") ? null : "sigla della provincia";
 		case 204: return v.matches("[0-9]{4}") ? null : "anno (aaaa)";
 		case 6: return v.matches("[0-9]{1,3}(,[0-9]{1,3})?") && Util.valoreDouble(v) <= 100 ? null : "percentuale fino a 100, al piu' 3 decimali";
-		case 7: return v.matches("[0-9]+(,[0-9]{1,5})?") ? null : "numero con al piu' 5 decimali";
-		case 10: return v.matches("[1-9][0-9]*") ? null : "numero intero maggiore di zero";
-		case 11: case 200: return dataValida(v) ? null : "data (ggmmaaaa)";
+		case 11: return dataValida(v) ? null : "data (ggmmaaaa)";
 		case 13: return v.matches("[0-9]+(,[0-9]{1,2})?") ? null : "importo (1234,56)";
-		case 14: return v.matches("-?[0-9]+(,[0-9]{1,2})?") ? null : "importo con segno (-1234,56)";
-		case 19: return v.matches("[0-9]{1,3}") && Integer.parseInt(v) >= 1 && Integer.parseInt(v) <= 365 ? null : "giorni da 1 a 365";
-		case 100: return v.matches("-?[0-9]+") ? null : "numero intero";
-		case 199: return v.matches("-[1-9][0-9]*") ? null : "numero negativo";
-		case 206: return v.matches("(0[0-9]|1[0-2])(19|20)[0-9]{2}") ? null : "mese e anno (mmaaaa)";
+		case 102: case 103: case 108: return v.matches("[0-9]{1," + (f - 100) + "}") ? null : "numero di " + (f - 100) + " cifre";
 		case 300: return v.matches("[01]") ? null : "casella (1 = barrata)";
-		default:
-			if (f >= 101 && f <= 109)
-				return v.matches("[0-9]{1," + (f - 100) + "}") ? null : "numero di " + (f - 100) + " cifre";
-			return null;
+		default: return null; // 1: testo libero
 		}
 	}
 

@@ -80,9 +80,4 @@ public class Visual {
 	public BufferedWriter getBufferedOutput() {
 		return out;
 	}
-
-	/** Imposta il registro dei diagnostici (es. il file di log di un'importazione). */
-	public void setBufferedOutput(BufferedWriter out) {
-		this.out = out;
-	}
 }
