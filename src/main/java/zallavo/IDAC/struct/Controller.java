@@ -354,11 +354,15 @@ public abstract class Controller implements ActionListener,
 	public void opDeleteNode() {
         
 	    final NodeObject nodeToDiscard = currentNode;
+	    final boolean isModulo = nodeToDiscard.isMultiModulo();
 	    changeCardColors(((NodeObject) nodeToDiscard.getRoot()).getText());
         // Data is removed from the confirmed declaration first. resetEditData then copies that
         // reduced declaration into the edited copy, so the edited copy cannot bring the deleted
         // data back.
         deleteData(nodeToDiscard, dichiarazione);
+        // A module removed from the tree: the data of the following modules move up one too.
+        if (isModulo && nodeToDiscard.getParent() == null)
+            riordinaQuadro(dichiarazione, nodeToDiscard.getQuadro().getValue(), nodeToDiscard.getQuadro().evaluateIndex());
 		resetEditData();
 		nodeToDiscard.getDataObject().discard(true);
 		getCurrentTree().repaint();
@@ -1197,7 +1201,7 @@ public abstract class Controller implements ActionListener,
         if (currentNode.isMultiRigo()) {
 
             return dich.maxRigaDaQuadroModulo(currentNode.getQuadro().getValue(),
-                    Util.formNum(8, currentNode.getQuadro().evaluateIndex()));
+                    Util.formNum(8, currentNode.getQuadro().getFolderQuadri().evaluateIndex()));
         } else {
             
             return dich.maxModuliDaQuadro(currentNode.getQuadro().getValue());
@@ -1529,7 +1533,7 @@ public abstract class Controller implements ActionListener,
         String diaMod = codiceCampo.substring(8).trim();
         
         return (diaMod.length() == 0 || 
-                diaMod.equals(Util.formNum(8, currentNode.getQuadro().evaluateIndex())));       
+                diaMod.equals(Util.formNum(8, (currentNode.isMultiRigo() ? currentNode.getQuadro().getFolderQuadri() : currentNode.getQuadro()).evaluateIndex())));       
     }
     
     
@@ -2718,7 +2722,7 @@ public abstract class Controller implements ActionListener,
 		// removeEmptyNode is cleared before the model checks, and the model checks may set it. The
 		// empty module node is removed only if they do.
 		boolean isAnagrafica = isAnagrafica();
-		String modulo = Util.formNum(8, currentNode.getQuadro().evaluateIndex());
+		String modulo = Util.formNum(8, (currentNode.isMultiRigo() ? currentNode.getQuadro().getFolderQuadri() : currentNode.getQuadro()).evaluateIndex());
 		try {
 			
             removeEmptyNode = false;

@@ -4,7 +4,8 @@ import java.util.Vector;
 
 /**
  * Quadro a piu' pagine (Multimodulo): le pagine, moduli o righi, sono i figli, nell'ordine dei
- * nodi dell'albero. Nasce con una pagina.
+ * nodi dell'albero. Nasce con una pagina. voidAllowed vale per le pagine: la cartella, come un
+ * Modulo, puo' restare vuota nell'albero.
  */
 public class Folder extends Quadro {
 
@@ -13,7 +14,7 @@ public class Folder extends Quadro {
 	private Vector<Quadro> figli = new Vector<Quadro>();
 
 	public Folder(String value, boolean isRiepilogativo, boolean voidAllowed, byte allowDelete) {
-		super(value, isRiepilogativo, null, voidAllowed, allowDelete);
+		super(value, isRiepilogativo, null, true, allowDelete);
 		Quadro prima = new Quadro(value, this, voidAllowed, allowDelete);
 		// Le pagine condividono gli ascoltatori della cartella
 		prima.setStateChangeListenerList(getStateChangeListenerList());

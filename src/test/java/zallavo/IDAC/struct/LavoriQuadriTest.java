@@ -92,23 +92,71 @@ class LavoriQuadriTest {
 		attendi(() -> contatore().equals("2 di 2"));
 		assertEquals(2, rb.getChildCount());
 		compila("RB001001", "SECONDO", "RB001002", "20,00");
+		clic("Avanti");
+		attendi(() -> contatore().equals("3 di 3"));
+		compila("RB001001", "TERZO", "RB001002", "30,00");
 		clic("Indietro");
-		attendi(() -> contatore().equals("1 di 2") && "PRIMO".equals(valore("RB001001")));
+		attendi(() -> contatore().equals("2 di 3"));
+		clic("Indietro");
+		attendi(() -> contatore().equals("1 di 3") && "PRIMO".equals(valore("RB001001")));
 		assertEquals("Avanti", avanti());
-		// il primo modulo svuotato sparisce, il secondo diventa il primo
+		// il primo modulo svuotato sparisce, i seguenti scalano di uno
 		compila("RB001001", "", "RB001002", "");
-		attendi(() -> rb.getChildCount() == 1 && "SECONDO".equals(valore("RB001001")));
-		assertEquals("1 di 1", contatore());
-		assertEquals("SECONDO", App.getController().getDichiarazione().prendiValoreCampo("RB00100100000001").trim());
-		clic("Fine");
-		attendi(() -> !mw.containerShown);
+		attendi(() -> rb.getChildCount() == 2 && "SECONDO".equals(valore("RB001001")));
+		assertEquals("1 di 2", contatore());
+		var d = App.getController().getDichiarazione();
+		assertEquals("SECONDO", d.prendiValoreCampo("RB00100100000001").trim());
+		assertEquals("20,00", d.prendiValoreCampo("RB00100200000001").trim());
+		assertEquals("TERZO", d.prendiValoreCampo("RB00100100000002").trim());
+		assertEquals("30,00", d.prendiValoreCampo("RB00100200000002").trim());
+	}
 
-		apri(1, "RC");
+	@Test
+	void righiOltreIlSecondo() throws Exception {
+		compilaAN();
+		NodeObject righi = (NodeObject) apri(1, "RC").getParent();
 		compila("RC001001", "RIGO", "RC001002", "5,00");
 		assertEquals("", avanti(), "Nuovo Rigo sull'ultimo rigo");
 		clic("Avanti");
 		attendi(() -> contatore().equals("2 di 2"));
 		assertTrue(((String) contatore("counterText")).startsWith("Rigo"));
+		compila("RC002001", "SECONDO", "RC002002", "20,00");
+		assertTrue(((NodeObject) righi.getChildAt(1)).getState() instanceof FilledState);
+		assertEquals("", avanti(), "Nuovo Rigo sul secondo rigo");
+		clic("Avanti");
+		attendi(() -> contatore().equals("3 di 3"));
+	}
+
+	@Test
+	void eliminaUnModuloEIlQuadroRB() throws Exception {
+		compilaAN();
+		NodeObject rb = (NodeObject) apri(1, "RB").getParent();
+		compila("RB001001", "UNO", "RB001002", "100,50");
+		clic("Avanti");
+		attendi(() -> contatore().equals("2 di 2"));
+		compila("RB001001", "DUE", "RB001002", "200,25");
+		clic("Fine");
+		attendi(() -> !mw.containerShown);
+		// eliminato il modulo 1, il modulo che resta ha i dati di DUE, e TT somma solo quelli
+		seleziona(mw, 1, "RB");
+		clic("Elimina");
+		attendi(() -> rb.getChildCount() == 1);
+		apri(1, "RB");
+		assertEquals("DUE", valore("RB001001").trim());
+		clic("Fine");
+		attendi(() -> !mw.containerShown);
+		apri(0, "TT");
+		assertEquals("200,25", valore("TT001002").trim());
+		clic("Fine");
+		premi("Attenzione!", "OK");
+		attendi(() -> !mw.containerShown);
+		// il quadro eliminato resta nell'albero, spento, e Abilita lo riprende
+		SwingUtilities.invokeAndWait(() -> mw.savedData.getTreeType(1).setSelectionPath(new TreePath(rb.getPath())));
+		clic("Elimina");
+		attendi(() -> rb.getState() instanceof GhostFolderState);
+		assertTrue(rb.getParent() != null);
+		clic("Abilita");
+		attendi(() -> rb.getState() instanceof FolderState);
 	}
 
 	@Test

@@ -2,7 +2,6 @@
 package it.zallavo.entrate.sfe.documento.v3;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -18,7 +17,7 @@ public class DicQuadro implements Serializable {
 	 * restino 1..N.
 	 */
 	public void riordina(int modulo) {
-		for (Map.Entry<String, String> e : new ArrayList<>(campi.entrySet())) {
+		for (Map.Entry<String, String> e : new TreeMap<>(campi).entrySet()) {
 			int m = Integer.parseInt(e.getKey().substring(8, 16));
 			if (m >= modulo)
 				campi.remove(e.getKey());
