@@ -295,6 +295,18 @@ public class MainWin extends JFrame implements AppConstants, StateChangeListener
 		return barra;
 	}
 
+	/** L'euroconvertitore, dal menu, dalla barra e dai form: il dialogo si chiude solo con closeDialog */
+	public void apriCalcolatrice() {
+		EuroCalcDialog calc = new EuroCalcDialog();
+		calc.addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosing(WindowEvent e) {
+				calc.closeDialog();
+			}
+		});
+		calc.setVisible(true);
+	}
+
 	/**
 	 * Esegue il comando di un menu o di un pulsante; le operazioni sui nodi vanno al controller.
 	 */
@@ -314,17 +326,7 @@ public class MainWin extends JFrame implements AppConstants, StateChangeListener
 		case "Stampa": Controller.processOperation(c, "opStampaDichiarazione"); break;
 		case "StampaInvio": Controller.processOperation(this, "opStampaInvio"); break;
 		case "Esci": closeApplication(); break;
-		case "Calcolatrice":
-			// il dialogo si chiude solo con closeDialog
-			EuroCalcDialog calc = new EuroCalcDialog();
-			calc.addWindowListener(new WindowAdapter() {
-				@Override
-				public void windowClosing(WindowEvent e) {
-					calc.closeDialog();
-				}
-			});
-			calc.setVisible(true);
-			break;
+		case "Calcolatrice": apriCalcolatrice(); break;
 		case "Profilo": profiloIntermediario(false); break;
 		case "Ufficio":
 			new UserProfileDialog(this).setVisible(true);
@@ -410,8 +412,11 @@ public class MainWin extends JFrame implements AppConstants, StateChangeListener
 
 	// ------------------------------------------------------------------ alberi e contenitore
 
+	/** Vero mentre riempiAlberi porta negli alberi i dati importati: i cambi di stato non sono modifiche */
+	private boolean riempimento;
+
 	public void stateChanged(Quadro quadro) {
-		if (App.getController() != null) {
+		if (App.getController() != null && !riempimento) {
 			App.getController().updateNodeState(quadro);
 		}
 		tabbed.repaint();
@@ -827,12 +832,15 @@ public class MainWin extends JFrame implements AppConstants, StateChangeListener
 
 	/**
 	 * Porta negli alberi i dati importati: il frontespizio, i quadri presenti (creando i moduli e
-	 * i righi mancanti) e i quadri segnalati come errati.
+	 * i righi mancanti) e i quadri segnalati come errati. L'albero 0, con il quadro riepilogativo,
+	 * per ultimo: i quadri che riepiloga lo rendono disponibile e poi lo si riempie. Il file
+	 * telematico importato resta.
 	 */
 	private void riempiAlberi(Vector<String> quadriErrati) {
 		Controller c = App.getController();
 		Dichiarazione d = c.getDichiarazione();
-		for (int i = 0; i < App.MODEL_XML.length; i++) {
+		riempimento = true;
+		for (int i = App.MODEL_XML.length - 1; i >= 0; i--) {
 			JTree albero = savedData.getTreeType(i);
 			c.setCurrentTree(albero);
 			NodeObject radice = TreeFactory.getTreeRoot(albero);
@@ -864,6 +872,7 @@ public class MainWin extends JFrame implements AppConstants, StateChangeListener
 			}
 			albero.repaint();
 		}
+		riempimento = false;
 		c.setCurrentTree(savedData.getTreeType(0));
 	}
 

@@ -2,7 +2,6 @@ package zallavo.IDAC.struct;
 
 import it.zallavo.entrate.sfe.documento.v3.Campo;
 import it.zallavo.entrate.sfe.documento.v3.Dichiarazione;
-import zallavo.IDAC.gui.EuroCalcDialog;
 import zallavo.IDAC.gui.FormViewer;
 
 import java.util.Map;
@@ -64,6 +63,6 @@ public class ControllerCER extends Controller {
 	 */
 	protected void specificActions(String action) {
 		if (action.equals("buttAction_calcolatrice"))
-			new EuroCalcDialog().setVisible(true);
+			App.getWindow().apriCalcolatrice();
 	}
 }

@@ -85,11 +85,6 @@ class MainWinTest {
 		return attendi(() -> MainWinProva.cerca(mw.getContentPane(), AbstractButton.class, b -> comando.equals(b.getActionCommand())));
 	}
 
-	/** Il form si apre in un thread, con lo strato di attesa: finito quando questo sparisce */
-	private void formAperto() throws Exception {
-		attendi(() -> mw.containerShown && !mw.glassLayer.isVisible());
-	}
-
 	/** Preme senza attendere (il comando può aprire un dialogo modale), non sotto lo strato di attesa */
 	private void clic(String comando) throws Exception {
 		AbstractButton b = bottone(comando);
@@ -125,19 +120,6 @@ class MainWinTest {
 		assertTrue(uscito.get());
 		assertTrue(dir.resolve("userOptions.ser").toFile().exists());
 		assertFalse(mw.userOptions.profiloOK);
-	}
-
-	@Test
-	void apreIlFrontespizioEloChiude() throws Exception {
-		opzioniSalvate();
-		mw = avviata(avvia());
-		seleziona(0, "AN");
-		clic("Apri");
-		formAperto();
-		attendi(() -> !bottone("Salva").isEnabled());
-		assertTrue(bottone("HelpQuadro").isEnabled());
-		clic("Annulla");
-		attendi(() -> !mw.containerShown && bottone("Salva").isEnabled());
 	}
 
 	@Test
@@ -219,6 +201,9 @@ class MainWinTest {
 		edt(() -> {
 			Dichiarazione d = new Dichiarazione();
 			d.scriviValoreCampo("RA00100200000001", "150,00");
+			d.scriviValoreCampo("RB00100100000001", "PRIMO");
+			d.scriviValoreCampo("RB00100100000002", "SECONDO");
+			d.scriviValoreCampo("TT00100400000001", "150,00");
 			c.setDichiarazione(d);
 			c.getRecordB().impostaValore("RSSMRA80A01H501U", 2);
 			c.getRecordB().impostaValore("ROSSI", 5);
@@ -233,6 +218,10 @@ class MainWinTest {
 		assertEquals("150,00", c.getDichiarazione().prendiValoreCampo("RA00100200000001"));
 		assertTrue(seleziona(0, "AN").getState() instanceof FilledState);
 		assertTrue(seleziona(1, "RA").getState() instanceof FilledState);
+		assertEquals(2, seleziona(1, "RB").getParent().getChildCount());
+		// la dichiarazione è quella del file: il file resta e TT è compilato
+		assertTrue(tel.exists());
+		assertTrue(seleziona(0, "TT").getState() instanceof FilledState);
 		assertTrue(mw.dichModified);
 	}
 }

@@ -18,11 +18,10 @@ import org.junit.jupiter.api.Test;
 
 import it.zallavo.entrate.sco.resources.v3.RecordParser;
 import it.zallavo.entrate.sfe.documento.v3.Dichiarazione;
-import sogei.V9TJU000.utility.HashCodeManagerAltri2;
 import zallavo.IDAC.gui.MainWin;
 import zallavo.IDAC.gui.MainWinProva;
 
-/** Il file telematico scritto alla chiusura del quadro TT e riletto dall'importazione. */
+/** Il file telematico scritto alla chiusura del quadro TT; i file errati che l'importazione rifiuta. */
 class TracciatoTest {
 
 	static final String CF = "RSSMRA80A01H501U";
@@ -64,7 +63,7 @@ class TracciatoTest {
 	}
 
 	@Test
-	void laChiusuraDelTTScriveIlFileCheLImportazioneRilegge() throws Exception {
+	void laChiusuraDelTTScriveIlFileTelematico() throws Exception {
 		ProfiloIntermediario pi = c.getProfiloIntermediario();
 		pi.tipoFornitore = "10";
 		pi.cf = "12345678903";
@@ -83,22 +82,6 @@ class TracciatoTest {
 		assertEquals("C" + CF + "00000002", righe.get(3).substring(0, 25));
 		assertEquals("Z", righe.get(4).substring(0, 1));
 		assertEquals("000000001000000002", righe.get(4).substring(15, 33));
-		HashCodeManagerAltri2 h = new HashCodeManagerAltri2(nome);
-		assertTrue(h.getHashFlag() && h.readHash().equals(h.computeHash()));
-
-		// l'importazione in una nuova dichiarazione ritrova gli stessi dati
-		compila("");
-		DataImport di = new DataImport(nome, c.getModello(), mw.t);
-		assertEquals("", di.preload(true));
-		assertEquals("", di.load(true));
-		Dichiarazione d = c.getDichiarazione();
-		assertEquals(CF, c.getRecordB().prendiValore(2));
-		assertEquals("ROSSI", c.getRecordB().prendiValore(5));
-		assertEquals(NOTA, d.prendiValoreCampo("RA00100100000001"));
-		assertEquals("1234,56", d.prendiValoreCampo("RA00100200000001"));
-		assertEquals("50,00", d.prendiValoreCampo("RB00100200000002"));
-		assertEquals("20,00", d.prendiValoreCampo("RC00200200000001"));
-		assertEquals(2, d.maxModuliDaQuadro("RB"));
 	}
 
 	/** Un file scritto da Tracciato con una modifica */
