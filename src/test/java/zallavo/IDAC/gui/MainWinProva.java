@@ -34,6 +34,7 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.Assertions;
@@ -194,7 +195,9 @@ public class MainWinProva extends MainWin {
 					k = cerca((JDialog) w, JOptionPane.class, x -> true);
 			return k;
 		});
-		String testo = String.valueOf(op.getMessage());
+		// DialogBox mostra il testo in un JTextArea
+		Object m = op.getMessage();
+		String testo = m instanceof JTextComponent ? ((JTextComponent) m).getText() : String.valueOf(m);
 		SwingUtilities.invokeAndWait(SwingUtilities.getWindowAncestor(op)::dispose);
 		return testo;
 	}

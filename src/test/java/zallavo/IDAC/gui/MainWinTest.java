@@ -8,8 +8,11 @@ import static zallavo.IDAC.gui.MainWinProva.avviata;
 import static zallavo.IDAC.gui.MainWinProva.premi;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Vector;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -30,8 +33,12 @@ import zallavo.IDAC.struct.AppConstants;
 import zallavo.IDAC.struct.Controller;
 import zallavo.IDAC.struct.FilledState;
 import zallavo.IDAC.struct.GhostState;
+import zallavo.IDAC.struct.ProfiloIntermediario;
 import zallavo.IDAC.struct.Tracciato;
 import zallavo.IDAC.struct.TreeFactory;
+import zallavo.IDAC.struct.UserOptions;
+import zallavo.IDAC.swingset.FilterInputField;
+import zallavo.IDAC.swingset.RadioPanel;
 
 /**
  * I lavori della finestra principale, dall'avvio di MainWinWrapper in una cartella di
@@ -120,6 +127,43 @@ class MainWinTest {
 		assertTrue(uscito.get());
 		assertTrue(dir.resolve("userOptions.ser").toFile().exists());
 		assertFalse(mw.userOptions.profiloOK);
+	}
+
+	@Test
+	void primoAvvioConProfiloEDatiUfficio() throws Exception {
+		Future<MainWin> f = avvia();
+		premi("IDAC", "Avanti >>");
+		JDialog profilo = MainWinProva.dialogo("Scelta Profilo Utente");
+		FilterInputField cf = MainWinProva.cerca(profilo, FilterInputField.class, k -> "#A000005".equals(k.getName()));
+		edt(() -> {
+			MainWinProva.cerca(profilo, RadioPanel.class, k -> true).setValore("10");
+			cf.setValore("RSSMRA80A01H501X");
+		});
+		SwingUtilities.invokeLater(MainWinProva.cerca(profilo, AbstractButton.class, k -> "Fine".equals(k.getText()))::doClick);
+		assertEquals("Codice Fiscale errato", MainWinProva.chiudiMessaggio());
+		edt(() -> cf.setValore("RSSMRA80A01H501U"));
+		premi("Scelta Profilo Utente", "Fine");
+		UserProfileDialog ufficio = (UserProfileDialog) MainWinProva.dialogo("Dati dell'Ufficio");
+		edt(() -> {
+			ufficio.inDenom.setValore("UFFICIO DELLE ENTRATE DI TORINO");
+			ufficio.inProv.setValore("TO");
+			ufficio.inComun.setValore("TORINO");
+			ufficio.inVia.setValore("VIA ROMA 1");
+			ufficio.inCap.setValore("1012");
+		});
+		premi("Dati dell'Ufficio", "Salva");
+		assertEquals("C.a.p. errato.", MainWinProva.chiudiMessaggio());
+		edt(() -> ufficio.inCap.setValore("10121"));
+		premi("Dati dell'Ufficio", "Salva");
+		mw = avviata(f);
+		assertFalse(uscito.get());
+		assertEquals(2, mw.tabbed.getTabCount());
+		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(dir.resolve("userOptions.ser").toFile()))) {
+			UserOptions uo = (UserOptions) in.readObject();
+			assertTrue(uo.profiloOK);
+			assertEquals("10121", uo.capUff);
+			assertEquals("RSSMRA80A01H501U", ((ProfiloIntermediario) ((Vector<?>) in.readObject()).get(1)).cf);
+		}
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static zallavo.IDAC.gui.MainWinProva.avviaProgramma;
 import static zallavo.IDAC.gui.MainWinProva.avviata;
 import static zallavo.IDAC.gui.MainWinProva.cerca;
 import static zallavo.IDAC.gui.MainWinProva.chiudiAvvio;
+import static zallavo.IDAC.gui.MainWinProva.dialogo;
 import static zallavo.IDAC.gui.MainWinProva.opzioniSalvate;
 import static zallavo.IDAC.gui.MainWinProva.premi;
 import static zallavo.IDAC.gui.MainWinProva.seleziona;
@@ -26,6 +27,7 @@ import java.util.concurrent.Executors;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -187,6 +189,40 @@ class LavoriQuadriTest {
 		assertEquals("", d.prendiValoreCampo("TT00100100000001").trim());
 		assertEquals("", d.prendiValoreCampo("TT00100400000001").trim());
 		assertEquals("20,00", d.prendiValoreCampo("TT00100200000001").trim());
+	}
+
+	@Test
+	void nuovaSuUnaDichiarazioneModificata() throws Exception {
+		compilaAN();
+		apri(1, "RA");
+		compila("RA001001", "SPESA", "RA001002", "100,00");
+		clic("Fine");
+		attendi(() -> !mw.containerShown && seleziona(mw, 1, "RA").getState() instanceof FilledState);
+		clic("Nuova");
+		JOptionPane domanda = cerca(dialogo("Chiudi"), JOptionPane.class, k -> true);
+		assertTrue(String.valueOf(domanda.getMessage()).endsWith("Salvare le modifiche?"));
+		premi("Chiudi", "No");
+		attendi(() -> seleziona(mw, 1, "RA").getState() instanceof EmptyState);
+		assertTrue(seleziona(mw, 0, "TT").getState() instanceof UnavailableState);
+		assertEquals("", App.getController().getDichiarazione().prendiValoreCampo("RA00100100000001").trim());
+		assertFalse(mw.dichModified);
+	}
+
+	@Test
+	void annullaRiportaIDatiConfermati() throws Exception {
+		compilaAN();
+		apri(1, "RA");
+		compila("RA001001", "ACQUISTO LIBRI", "RA001002", "123,45");
+		clic("Fine");
+		attendi(() -> !mw.containerShown);
+		apri(1, "RA");
+		scrivi("RA001001", "ALTRA DESCRIZIONE");
+		clic("Annulla");
+		attendi(() -> "ACQUISTO LIBRI".equals(valore("RA001001").trim()));
+		assertTrue(mw.containerShown);
+		clic("Annulla");
+		attendi(() -> !mw.containerShown);
+		assertTrue(seleziona(mw, 1, "RA").getState() instanceof FilledState);
 	}
 
 	private void compilaAN() throws Exception {
