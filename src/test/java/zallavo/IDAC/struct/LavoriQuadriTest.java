@@ -166,14 +166,9 @@ class LavoriQuadriTest {
 		compilaAN();
 		NodeObject tt = seleziona(mw, 0, "TT");
 		assertTrue(tt.getState() instanceof UnavailableState, tt.getState().toString());
-		apri(1, "RA");
-		compila("RA001001", "SPESA", "RA001002", "100,00");
-		clic("Fine");
-		attendi(() -> !mw.containerShown && tt.getState() instanceof AvailableState);
-		apri(1, "RB");
-		compila("RB001001", "ALTRA", "RB001002", "20,00");
-		clic("Fine");
-		attendi(() -> !mw.containerShown);
+		compilaEChiudi("RA", "SPESA", "100,00");
+		attendi(() -> tt.getState() instanceof AvailableState);
+		compilaEChiudi("RB", "ALTRA", "20,00");
 		apri(0, "TT");
 		assertEquals("100,00", valore("TT001001").trim());
 		assertEquals("20,00", valore("TT001002").trim());
@@ -194,10 +189,8 @@ class LavoriQuadriTest {
 	@Test
 	void nuovaSuUnaDichiarazioneModificata() throws Exception {
 		compilaAN();
-		apri(1, "RA");
-		compila("RA001001", "SPESA", "RA001002", "100,00");
-		clic("Fine");
-		attendi(() -> !mw.containerShown && seleziona(mw, 1, "RA").getState() instanceof FilledState);
+		compilaEChiudi("RA", "SPESA", "100,00");
+		attendi(() -> seleziona(mw, 1, "RA").getState() instanceof FilledState);
 		clic("Nuova");
 		JOptionPane domanda = cerca(dialogo("Chiudi"), JOptionPane.class, k -> true);
 		assertTrue(String.valueOf(domanda.getMessage()).endsWith("Salvare le modifiche?"));
@@ -211,10 +204,7 @@ class LavoriQuadriTest {
 	@Test
 	void annullaRiportaIDatiConfermati() throws Exception {
 		compilaAN();
-		apri(1, "RA");
-		compila("RA001001", "ACQUISTO LIBRI", "RA001002", "123,45");
-		clic("Fine");
-		attendi(() -> !mw.containerShown);
+		compilaEChiudi("RA", "ACQUISTO LIBRI", "123,45");
 		apri(1, "RA");
 		scrivi("RA001001", "ALTRA DESCRIZIONE");
 		clic("Annulla");
@@ -232,6 +222,14 @@ class LavoriQuadriTest {
 		scrivi("#B000006", "MARIO");
 		clic("Calcola");
 		attendi(() -> seleziona(mw, 0, "AN").getState() instanceof FilledState);
+		clic("Fine");
+		attendi(() -> !mw.containerShown);
+	}
+
+	/** Apre il quadro (RA o RB), ne scrive descrizione e importo, lo conferma e lo chiude */
+	private void compilaEChiudi(String quadro, String descrizione, String importo) throws Exception {
+		apri(1, quadro);
+		compila(quadro + "001001", descrizione, quadro + "001002", importo);
 		clic("Fine");
 		attendi(() -> !mw.containerShown);
 	}
