@@ -236,8 +236,12 @@ public class DataImport extends DiaRecorder {
                         if (acceptRecord(rigaString.charAt(0))) {
                             String recErrMsg = importRecord(rigaString, rc, contatoreRecord);
 
-                            if (recErrMsg.length() != 0)
+                            // importRecord works on a copy of rc: a record it rejects (level 16)
+                            // ends the loop here. Field errors of parseRecord are logged and the import goes on.
+                            if (recErrMsg.length() != 0) {
                                 retMsg = this.errMsg + recErrMsg;
+                                rc = Util.aggRc(rc, 16);
+                            }
                         }
                         break;
                 }
@@ -335,7 +339,7 @@ public class DataImport extends DiaRecorder {
 
                     // An existing field accepts only a value starting with '+', which is appended
                     // as text: "ABC" plus "+DEF" gives "ABCDEF". Anything else is error 1022.
-                    if (valore.charAt(0) == '+') {
+                    if (valore.startsWith("+")) {
                         valore = this.modello.getDichiarazione().prendiValoreCampo(codice) +
                             valore.substring(1);
                         this.modello.getDichiarazione().scriviValoreCampo(codice, valore);
@@ -398,8 +402,8 @@ public class DataImport extends DiaRecorder {
 					br = new BufferedReader(fr);
 					strLine = br.readLine();
 		           // The code is needed before the size check, because UPF05 archives are exempt
-		           // from it.
-		           this.codFornitura = strLine.substring(15, 20);
+		           // from it. An empty file or a shorter first line has none.
+		           this.codFornitura = strLine != null && strLine.length() >= 20 ? strLine.substring(15, 20) : "";
 	               br.close();
 				} catch (IOException ex) {
 	                strMsg = "Errore durante la lettura del file '" + this.fileName + "':";
@@ -408,7 +412,7 @@ public class DataImport extends DiaRecorder {
 				
 	            // Record size must divide the file length exactly: 3800 bytes passes, 3801 fails.
 	            if ((file.length() % 1900L != 0L)
-	            		&& !this.codFornitura.equals("UPF05")) {
+	            		&& !"UPF05".equals(this.codFornitura)) {
 	                strMsg = errMsg + "La dimensione dell'archivio selezionato non \u00e8 un multiplo di 1900 caratteri.";
 	            }
 				else {
@@ -416,7 +420,7 @@ public class DataImport extends DiaRecorder {
 						fr = new FileReader(file);
 						br = new BufferedReader(fr);
 		               strLine = br.readLine();
-	                   if (strLine.charAt(0) != 'A')
+	                   if (strLine == null || !strLine.startsWith("A"))
 		                    strMsg = errMsg + "Primo record della fornitura diverso dal tipo Record A.";
 		               else {
                            this.codFornitura = strLine.substring(15, 20);

@@ -102,25 +102,35 @@ class TracciatoTest {
 		// record di lunghezza errata (il totale resta multiplo di 1900)
 		f = archivio("lunghezze.tel", t -> t.replaceFirst("\r\nC", "X\r\nC").replaceFirst(" \r\nZ", "\r\nZ"));
 		assertTrue(new DataImport(f, c.getModello(), mw.t).preload(true).contains("lunghezza diversa da 1900"));
+		// file vuoto
+		f = Files.writeString(dir.resolve("vuoto.tel"), "").toString();
+		assertTrue(new DataImport(f, c.getModello(), mw.t).preload(true).contains("diverso dal tipo Record A"));
+		// i due moduli di un altro dichiarante: il caricamento si ferma al primo
+		f = archivio("moduli.tel", t -> t.replace("C" + CF, "CBNCLRA85C41F205X"));
+		DataImport di = new DataImport(f, c.getModello(), mw.t);
+		assertEquals("", di.preload(true));
+		assertTrue(di.load(true).contains("record 3 diverso"));
 
 		// codice fiscale diverso da quello della dichiarazione aperta
 		f = archivio("altrocf.tel", t -> t);
 		compila("BNCLRA85C41F205X");
-		DataImport di = new DataImport(f, c.getModello(), mw.t);
+		di = new DataImport(f, c.getModello(), mw.t);
 		assertEquals("", di.preload(false));
 		assertTrue(di.load(false).contains("non contiene dati relativi al dichiarante"));
 		String log = Files.readString(dir.resolve("import.log"));
 		assertTrue(log.contains("1048: Codice fiscale diverso"), log);
 
-		// codice di campo sconosciuto: il campo non si carica, il diagnostico 1024 va nel log
-		f = archivio("campo.tel", t -> t.replace("RA001002", "RA099002"));
+		// codice di campo sconosciuto, e un seguito vuoto di un campo: il campo non si carica, i
+		// diagnostici 1024 e 1022 vanno nel log
+		f = archivio("campo.tel", t -> t.replace("RA001002", "RA099002").replace("+UTENZIONE ORDIN", " ".repeat(16)));
 		compila("");
 		di = new DataImport(f, c.getModello(), mw.t);
 		assertEquals("", di.preload(true));
 		assertEquals("", di.load(true));
 		log = Files.readString(dir.resolve("import.log"));
 		assertTrue(log.contains("1024: Codice campo non previsto") && log.contains("RA09900200000001"), log);
+		assertTrue(log.contains("1022"), log);
 		assertEquals("", c.getDichiarazione().prendiValoreCampo("RA09900200000001"));
-		assertEquals(NOTA, c.getDichiarazione().prendiValoreCampo("RA00100100000001"));
+		assertEquals("SPESA PER LA MAN" + NOTA.substring(31), c.getDichiarazione().prendiValoreCampo("RA00100100000001"));
 	}
 }
