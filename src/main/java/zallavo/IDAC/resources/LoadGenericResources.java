@@ -24,7 +24,7 @@ public class LoadGenericResources {
 		BufferedInputStream bis = new BufferedInputStream(getClass().getResourceAsStream(fileName));
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream(4096);
 		int b;
-		try {
+		try (bis) {
 			while ((b = bis.read()) != -1) buffer.write(b);
 		} catch (IOException e) {
 			System.out.println("Nome risorsa: "+fileName+". Errore caricamento immagine su script.");
@@ -40,24 +40,21 @@ public class LoadGenericResources {
 	public InputStream loadXML(String fileName) {
 		System.out.println("Nome risorsa: "+fileName);	
 		InputStream fileStream = LoadGenericResources.class.getResourceAsStream(fileName);
-		byte[] ba = null;
-		int i=0;
+		// available() may report less than the whole resource: the bytes go to a growing buffer
+		ByteArrayOutputStream ba = new ByteArrayOutputStream();
 		int c;
 		char ch;
-		try {
-			ba = new byte[fileStream.available()];
+		try (fileStream) {
 			c=fileStream.read();
 			while(c!=-1) {
 				ch=(char)c;
-				if(ch!='\n'&&ch!='\t'&&ch!='\r') ba[i++]=(byte)c;
+				if(ch!='\n'&&ch!='\t'&&ch!='\r') ba.write(c);
 				c=fileStream.read();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		byte[] ba2 = new byte[i];
-		System.arraycopy(ba,0,ba2,0,i);
-		InputStream out = new ByteArrayInputStream(ba2);
+		InputStream out = new ByteArrayInputStream(ba.toByteArray());
 		return out;
 	}
 

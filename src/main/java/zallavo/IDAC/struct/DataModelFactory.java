@@ -229,6 +229,7 @@ public class DataModelFactory {
 		}
 	   	catch (Exception e) {
 	   		System.out.println("Errore nel parsing del file xml: " + fileXml);
+	   		e.printStackTrace();
 	   	}
 	   	return null;
 	}
@@ -254,7 +255,7 @@ public class DataModelFactory {
 		// "app" maps to appListener, other ids to a known quadro's riepilogo. Empty or unknown ids
 		// leave null slots, which are still passed on.
 		for (int i = 0; i < riepiloghi.length; i++) {
-			String idRiepilogo = riepiloghiList.item(i).getFirstChild().getNodeValue();
+			String idRiepilogo = riepiloghiList.item(i).getTextContent();
 			if (idRiepilogo.length() == 0)
 				continue;
 			if (idRiepilogo.equals(VALUE_ATTR_RIEPILOGO))

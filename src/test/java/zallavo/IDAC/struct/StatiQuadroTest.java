@@ -4,9 +4,15 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.io.StringReader;
+import java.util.Hashtable;
+import java.util.List;
 import java.util.Vector;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.jupiter.api.Test;
+import org.xml.sax.InputSource;
 
 /** Le transizioni di stato su cui contano Controller e stati Available*. */
 class StatiQuadroTest {
@@ -104,5 +110,15 @@ class StatiQuadroTest {
 		rb.discard(false);
 		rb.getChildren().elementAt(0).fill(true);
 		assertTrue(tt.getState() instanceof AvailableState);
+	}
+
+	@Test
+	void ilModelloXmlSaltaGliAscoltatoriVuoti() throws Exception {
+		String xml = "<Modello><Riepilogo><Quadro id=\"TT\"><l/><l>app</l></Quadro></Riepilogo></Modello>";
+		AppFinta app = new AppFinta();
+		Hashtable<String, Quadro> nodi = new Hashtable<String, Quadro>();
+		DataModelFactory.initializeRiepilogo(DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new InputSource(new StringReader(xml))).getDocumentElement(), app, nodi);
+		assertEquals(List.of(app), nodi.get("TT").getStateChangeListenerList());
 	}
 }
