@@ -15,7 +15,8 @@ public class PuntamentiPDF extends Hashtable<String,Hashtable<String,RigaPDF>>{
     	super(initialCapacity);
     }
     public PuntamentiPDF(int initialCapacity, int capacityIncrement) {
-    	super(initialCapacity, capacityIncrement);
+    	// Hashtable grows by itself: it has no capacity increment (its second argument is the load factor)
+    	super(initialCapacity);
     }
 	
     public void addElementSort(RigaPDF c) {

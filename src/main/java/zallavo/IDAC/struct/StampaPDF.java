@@ -1008,6 +1008,10 @@ public abstract class StampaPDF
 			e.printStackTrace();
 			System.out.println("Errore in ligthParseScript");
 		}
+		finally
+		{
+			try { if (in != null) in.close(); } catch (IOException e) { e.printStackTrace(); }
+		}
 		return campi;
 	}
 
@@ -1166,6 +1170,9 @@ public abstract class StampaPDF
 				System.out.println("la linea numero '"+lastLineIndex+"' sul file '"+fileName+"' è vuota");
 			else
 				System.out.println("linea in errore ("+lastLineIndex+"):" + line + "' sul file '"+fileName+"'");
+		} finally
+		{
+			try { if (in != null) in.close(); } catch (IOException e) { e.printStackTrace(); }
 		}
 	}
 	
@@ -1344,8 +1351,12 @@ public abstract class StampaPDF
 					// "mondo" and "bello". A window with no space is cut at full width.
 					indexEnd = appo.lastIndexOf(" ");
 			
+					// Without a space the next line starts right at the cut, not one past it.
 					if(indexEnd<0)
+					{
 						indexEnd = appo.length();
+						start--;
+					}
 					appo =	appo.substring(0,indexEnd);		
 				}
 					// The first line already sits 10 units below the anchor, and each further line
@@ -1714,6 +1725,7 @@ public abstract class StampaPDF
 		// start at 2.
 		if(is!=null)
 		{
+			is.close();
 			listaTemplate.add(App.QUADRI_DIR[Controller.selectedModello]+infile+".pdf");
 			pagina++;
 			pagineNonCalcolate++;
