@@ -64,21 +64,22 @@ public class AutoUpgrade {
 		int fileLength = uc.getContentLength();
 		InputStream is = uc.getInputStream();
 		String tempFile = installDir + File.separator + "temp" + ".zip";
-		OutputStream os = new FileOutputStream(tempFile);
 		byte[] byteBuf = new byte[1024];
 		
-		// scarica
+		// scarica: il conteggio riparte da zero a ogni scaricamento
 		int n;
-		while ((n = is.read(byteBuf, 0, byteBuf.length)) != -1) {
-			os.write(byteBuf, 0, n);
-			count += n;
-			perc = Math.round((float)(count * 100f) / (float)fileLength);
-			System.out.println(perc);
+		count = 0;
+		try (is; OutputStream os = new FileOutputStream(tempFile)) {
+			while ((n = is.read(byteBuf, 0, byteBuf.length)) != -1) {
+				os.write(byteBuf, 0, n);
+				count += n;
+				// senza la lunghezza (-1) la percentuale non si calcola
+				if (fileLength > 0)
+					perc = Math.round((float)(count * 100f) / (float)fileLength);
+				System.out.println(perc);
+			}
+			os.flush();
 		}
-		os.flush();
-		os.close();
-		
-		is.close();
         
         // estrai
     	// gestisce buffer io
@@ -166,15 +167,12 @@ public class AutoUpgrade {
     	URLConnection connection = u.openConnection();
     	connection.connect();
     	
-		int fileLength = connection.getContentLength();
 		InputStream is = connection.getInputStream();
 
-		byte[] byteBuf = new byte[fileLength];
-
-		while (is.read(byteBuf, 0, byteBuf.length) != -1) {
-			ver = new String(byteBuf);
-			System.out.println(ver);
-		}
+		// tutto il file, anche senza lunghezza o in piu' letture
+		byte[] byteBuf = is.readAllBytes();
+		ver = new String(byteBuf);
+		System.out.println(ver);
 		is.close();
 
 		return ver.compareTo(verDate.substring(0, 6)) > 0;

@@ -15,7 +15,7 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * Per i test: serve una cartella su 127.0.0.1 (porta libera), come il sito di aggiornamento o della
- * guida; ogni risposta porta il Content-Length, da cui AutoUpgrade dimensiona il buffer. Un
+ * guida; ogni risposta porta il Content-Length, da cui AutoUpgrade calcola la percentuale. Un
  * ServerSocket e non com.sun.net.httpserver: l'indice della guida chiede "//lista.txt", che quel
  * server legge come un'autorità senza percorso e respinge.
  */
