@@ -26,6 +26,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.UnsupportedLookAndFeelException;
 
@@ -170,8 +171,9 @@ public class UpdateFrame extends JFrame
                 public void actionPerformed( ActionEvent e )
                 {
                     System.out.println( "actionPerformed()" );
-                    // A new AutoUpgrade is built on every click, using the field values current at
-                    // that moment.
+                    // Ok is disabled at the first click, so only one AutoUpgrade runs on the install
+                    // directory.
+                    installare.setEnabled( false );
                     au = new AutoUpgrade( modello, anno, aggURL, verDate,installDir );
                     new Thread()
                     {
@@ -179,13 +181,20 @@ public class UpdateFrame extends JFrame
                         public void run()
                         {
                             // Busy-polls the same AutoUpgrade; the loop ends only once getPerc()
-                            // returns a value above 100, and at exactly 100 it keeps running.
+                            // returns a value above 100, and at exactly 100 it keeps running. The
+                            // components are updated on the event thread, one update at a time.
                             while (au.getPerc() <= 100)
                             {
-                                percentuale.setText( au.getPerc() + "%" );
-                                jProgressBar.setString( au.getPerc() + "%" );
-                                jProgressBar.setValue( au.getPerc() );
-                                  byteDownload.setText( byteFormat( au.getCount()) );
+                                try
+                                {
+                                    SwingUtilities.invokeAndWait( () -> {
+                                        percentuale.setText( au.getPerc() + "%" );
+                                        jProgressBar.setString( au.getPerc() + "%" );
+                                        jProgressBar.setValue( au.getPerc() );
+                                        byteDownload.setText( byteFormat( au.getCount()) );
+                                    } );
+                                }
+                                catch (Exception e ) {}
                             }
                         }
                     }.start();
@@ -198,9 +207,9 @@ public class UpdateFrame extends JFrame
                             String newVer = "";
                             try
                             {
-                                // newVer stays "" when check() returns false or throws; go() is
-                                // attempted in either case.
-                                newVer = ( au.check() ) ? au.getVer() : "";
+                                // newVer is null when check() finds no newer version, and stays ""
+                                // when it throws; go() is attempted only in the second case.
+                                newVer = ( au.check() ) ? au.getVer() : null;
                             }
                             catch (IOException e )
                             {
@@ -210,31 +219,48 @@ public class UpdateFrame extends JFrame
 
                            
                             // Both buttons stay disabled while go() runs; Annulla, now "Chiudi",
-                            // is re-enabled on both success and failure.
-                            Annulla.setText( "Chiudi" );
-                            Annulla.setEnabled( false );
-                            installare.setEnabled( false );
+                            // is re-enabled on both success and failure. Components change on the
+                            // event thread.
+                            SwingUtilities.invokeLater( () -> {
+                                Annulla.setText( "Chiudi" );
+                                Annulla.setEnabled( false );
+                                installare.setEnabled( false );
+                            } );
+
+                            if (newVer == null)
+                            {
+                                SwingUtilities.invokeLater( () -> {
+                                    descMess.setText( "L'applicazione è già aggiornata all'ultima versione disponibile.\n\nPremere 'Chiudi'." );
+                                    Annulla.setEnabled( true );
+                                } );
+                                return;
+                            }
 
                             try
                             {
                                 au.go();                                
-                                descMess
-                                    .setText( "L'applicazione ha appena scaricato un aggiornamento importante e deve essere "
-                                              + "riavviata affinché l'aggiornamento venga installato.\n"
-                                              + "\n"
-                                              + "Aggiornamento ver: "
-                                              + newVer
-                                              + " \n"
-                                              + " \n"
-                                              + "Premere 'Chiudi' e riaprire l'applicazione." );
-                                
-                                Annulla.setEnabled( true );
+                                final String ver = newVer;
+                                SwingUtilities.invokeLater( () -> {
+                                    descMess
+                                        .setText( "L'applicazione ha appena scaricato un aggiornamento importante e deve essere "
+                                                  + "riavviata affinché l'aggiornamento venga installato.\n"
+                                                  + "\n"
+                                                  + "Aggiornamento ver: "
+                                                  + ver
+                                                  + " \n"
+                                                  + " \n"
+                                                  + "Premere 'Chiudi' e riaprire l'applicazione." );
+                                    
+                                    Annulla.setEnabled( true );
+                                } );
                             }
                             catch (Exception e )
                             {
                                 // Any exception from go() ends here with the failure message.
-                                Annulla.setEnabled( true );
-                                descMess.setText( "L'applicazione non è riuscita a aggiornare i file.\n\nPremere 'Chiudi' e riaprire l'applicazione." );
+                                SwingUtilities.invokeLater( () -> {
+                                    Annulla.setEnabled( true );
+                                    descMess.setText( "L'applicazione non è riuscita a aggiornare i file.\n\nPremere 'Chiudi' e riaprire l'applicazione." );
+                                } );
                             }
 
                         }

@@ -3,6 +3,9 @@ package zallavo.IDAC.gui;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.FileTime;
@@ -46,8 +49,16 @@ class UpdateFrameTest {
 		MainWinProva.chiudiFinestre();
 	}
 
-	/** Apre la finestra come il suo main, preme Ok e aspetta che "Chiudi" torni attivo */
-	private static String aggiorna(String url, Path inst) throws Exception {
+	/** Una connessione muta: il sito, che serve una richiesta alla volta, resta occupato finché aggiorna non la chiude */
+	private static Socket occupa(SitoLocale s) throws Exception {
+		return new Socket(InetAddress.getLoopbackAddress(), URI.create(s.url).getPort());
+	}
+
+	/**
+	 * Apre la finestra come il suo main, preme Ok due volte (il sito, se occupato, non ha ancora
+	 * risposto al controllo della versione) e aspetta che "Chiudi" torni attivo
+	 */
+	private static String aggiorna(String url, Path inst, Socket occupato) throws Exception {
 		UpdateFrame[] uf = new UpdateFrame[1];
 		SwingUtilities.invokeAndWait(() -> {
 			uf[0] = new UpdateFrame("CER", "26", url, "01000017122026", inst.toString());
@@ -57,7 +68,17 @@ class UpdateFrameTest {
 		Icon gif = icona.getIcon();
 		assertEquals(32, gif.getIconWidth(), "localAppRoot/down.gif accanto al file di inizializzazione");
 		JButton ok = MainWinProva.cerca(uf[0].getContentPane(), JButton.class, b -> "Ok".equals(b.getText()));
-		SwingUtilities.invokeAndWait(ok::doClick);
+		AutoUpgrade[] primo = new AutoUpgrade[1];
+		SwingUtilities.invokeAndWait(() -> {
+			ok.doClick();
+			primo[0] = uf[0].au;
+			ok.doClick();
+		});
+		if (occupato != null)
+			try (occupato) {
+				occupato.getOutputStream().write("GET / HTTP/1.0\r\n\r\n".getBytes());
+			}
+		assertSame(primo[0], uf[0].au, "il secondo clic non avvia un altro aggiornamento");
 		// Ok resta spento; Annulla, ora "Chiudi", si riaccende dopo il messaggio finale
 		MainWinProva.attendi(() -> !ok.isEnabled() && MainWinProva.cerca(uf[0].getContentPane(), JButton.class,
 				b -> "Chiudi".equals(b.getText()) && b.isEnabled()) != null);
@@ -76,7 +97,7 @@ class UpdateFrameTest {
 
 		String msg;
 		try (SitoLocale s = new SitoLocale(sito)) {
-			msg = aggiorna(s.url, inst);
+			msg = aggiorna(s.url, inst, occupa(s));
 		}
 		assertTrue(msg.contains("deve essere riavviata"), msg);
 		assertTrue(msg.contains("Aggiornamento ver: 1.1.0"), msg);
@@ -85,8 +106,25 @@ class UpdateFrameTest {
 	}
 
 	@Test
+	void senzaVersioneNuovaNonInstalla() throws Exception {
+		Path sito = Files.createDirectories(tmp.resolve("sito"));
+		Path inst = Files.createDirectories(tmp.resolve("inst"));
+		Files.writeString(sito.resolve("verCER26.txt"), "010000");
+		Path vecchio = Files.writeString(inst.resolve("vecchio.txt"), "1.0.0");
+		Files.setLastModifiedTime(vecchio, FileTime.fromMillis(System.currentTimeMillis() - 86_400_000L));
+		SitoLocale.zip(sito.resolve("aggCER26.zip"), "vecchio.txt", System.currentTimeMillis(), "1.1.0");
+
+		String msg;
+		try (SitoLocale s = new SitoLocale(sito)) {
+			msg = aggiorna(s.url, inst, occupa(s));
+		}
+		assertTrue(msg.contains("già aggiornata"), msg);
+		assertEquals("1.0.0", Files.readString(vecchio));
+	}
+
+	@Test
 	void conIlSitoSpentoMostraLErrore() throws Exception {
-		String msg = aggiorna(SitoLocale.spento(), tmp);
+		String msg = aggiorna(SitoLocale.spento(), tmp, null);
 		assertTrue(msg.contains("non è riuscita a aggiornare i file"), msg);
 	}
 }
