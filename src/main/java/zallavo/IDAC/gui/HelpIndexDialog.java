@@ -118,14 +118,14 @@ public class HelpIndexDialog extends BasicDialog implements ListSelectionListene
 
             // Each line of lista.txt is one entry. If the file cannot be read the list stays
             // empty, and an OPEN_DIALOG falls into the message branch.
-            BufferedReader in = new BufferedReader(new InputStreamReader(lista.openStream()));
-            String inputLine;
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(lista.openStream()))) {
+                String inputLine;
 
-            while ((inputLine = in.readLine()) != null)
+                while ((inputLine = in.readLine()) != null)
 
-                helpList.add(inputLine);
+                    helpList.add(inputLine);
 
-            in.close();
+            }
 
         }
         catch (Exception e) {
@@ -211,9 +211,8 @@ public class HelpIndexDialog extends BasicDialog implements ListSelectionListene
 
         } else if (e.getActionCommand().equals("Apri")) {
 
-            // Apri is enabled only after a non-empty selection, so valLista is set here. Only
-            // spaces are turned back into underscores. Other display changes, such as the added
-            // prefix, pass through unless getFileLista maps them.
+            // Apri is enabled only after a non-empty selection, so valLista is set here.
+            // getFileLista removes the added prefix; spaces are turned back into underscores.
             fileName = getFileLista(valLista);
             fileName = fileName.replace(' ', '_');
 
@@ -238,12 +237,13 @@ public class HelpIndexDialog extends BasicDialog implements ListSelectionListene
      *
      * @param valueSelected
      *         valore selezionato nella lista
-     * @return il valore ricevuto, invariato
+     * @return il valore ricevuto, senza il prefisso "Quadro " aggiunto dal costruttore
      */
     public String getFileLista(String valueSelected) {
 
-        // Maps a display name to a file name. This version passes it through unchanged.
-        return valueSelected;
+        // Maps a display name to a file name: "Quadro XY" gives "XY", as do VLsez1 and VLsez2.
+        String nome = valueSelected.startsWith("Quadro ") ? valueSelected.substring(7) : valueSelected;
+        return (nome.length() == 2 || nome.equals("VLsez1") || nome.equals("VLsez2")) ? nome : valueSelected;
 
     }
 

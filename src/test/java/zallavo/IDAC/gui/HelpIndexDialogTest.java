@@ -67,6 +67,11 @@ class HelpIndexDialogTest {
 			HelpIndexDialog[] d = new HelpIndexDialog[1];
 			SwingUtilities.invokeAndWait(() -> d[0] = new HelpIndexDialog(mw, HelpIndexDialog.OPEN_DIALOG, App.PATH));
 			assertEquals(List.of("Quadro RA", "Quadro VLsez1", "guida rapida"), voci(d[0]));
+			SwingUtilities.invokeAndWait(() -> {
+				d[0].getList().setSelectedIndex(1);
+				d[0].actionPerformed(new ActionEvent(d[0], 0, "Apri"));
+			});
+			assertEquals("web:VLsez1.pdf", MainWinProva.attendi(() -> mw.aperti.isEmpty() ? null : mw.aperti.get(0)));
 		}
 
 		// sito spento: il messaggio sul collegamento internet, e nessun file scelto
