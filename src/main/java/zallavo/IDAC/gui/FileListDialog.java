@@ -645,10 +645,10 @@ public class FileListDialog extends BasicDialog implements ItemListener, ListSel
 
    public class MouseAdap extends MouseAdapter {
       public void mouseClicked(MouseEvent e) {
-         // Any click count above one sends the Apri command and closes the dialog, whatever the
-         // dialog type.
-         if (e.getClickCount() > 1) {
-            FileListDialog.this.actionPerformed(new ActionEvent(FileListDialog.this.butMainOp, 1001, "Apri"));
+         // Any click count above one does what the main button does (Apri or Salva), and only
+         // while that button is enabled.
+         if (e.getClickCount() > 1 && FileListDialog.this.butMainOp.isEnabled()) {
+            FileListDialog.this.actionPerformed(new ActionEvent(FileListDialog.this.butMainOp, 1001, FileListDialog.this.butMainOp.getActionCommand()));
          }
 
       }

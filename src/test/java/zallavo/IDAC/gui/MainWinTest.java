@@ -7,6 +7,7 @@ import static zallavo.IDAC.gui.MainWinProva.attendi;
 import static zallavo.IDAC.gui.MainWinProva.avviata;
 import static zallavo.IDAC.gui.MainWinProva.premi;
 
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
@@ -20,6 +21,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.SwingUtilities;
 
@@ -204,6 +206,8 @@ class MainWinTest {
 
 		clic("ApriFile");
 		JDialog apri = MainWinProva.dialogo("Apri");
+		edt(() -> doppioClic(((FileListDialog) apri).getList()));
+		assertTrue(apri.isShowing(), "doppio clic senza file scelto");
 		edt(() -> ((FileListDialog) apri).getList().setSelectedIndex(0));
 		premi("Apri", "Apri");
 		attendi(() -> mw.savedData != null && mw.tabbed.getTabCount() == 2);
@@ -211,6 +215,24 @@ class MainWinTest {
 		assertEquals("RSSMRA80A01H501U", App.getController().getRecordB().prendiValore(2));
 		assertTrue(seleziona(1, "RA").getState() instanceof GhostState);
 		assertFalse(mw.dichModified);
+
+		// Salva con nome, doppio clic sul file elencato: lo stesso nome, senza percorso
+		JMenu file = mw.getJMenuBar().getMenu(0);
+		for (var k : file.getMenuComponents())
+			if (k instanceof AbstractButton && "SalvaConNome".equals(((AbstractButton) k).getActionCommand()))
+				SwingUtilities.invokeLater(((AbstractButton) k)::doClick);
+		FileListDialog salva = (FileListDialog) MainWinProva.dialogo("Salva con nome");
+		edt(() -> {
+			salva.getList().setSelectedIndex(0);
+			doppioClic(salva.getList());
+		});
+		attendi(() -> !salva.isShowing());
+		edt(() -> { });
+		assertEquals("RSSMRA80A01H501U", mw.savedData.dichFileName);
+	}
+
+	private static void doppioClic(JList<?> l) {
+		l.dispatchEvent(new MouseEvent(l, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 2, false));
 	}
 
 	@Test
