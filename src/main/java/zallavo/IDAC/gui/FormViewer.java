@@ -1393,8 +1393,6 @@ public class FormViewer extends JPanel implements ItemListener
 					vobj.addElement(vTabOrdered.lastElement());
 				}
 			}
-
-			in.close();
 		}
 		catch (IOException ex)
 		{
@@ -1405,6 +1403,10 @@ public class FormViewer extends JPanel implements ItemListener
 			// Any exception in a line ends parsing of the rest of the script; the line is printed
 			// for diagnosis.
 			System.out.println("Errore nella generazione delle card da script alla linea " + line);
+		}
+		finally
+		{
+			try { if (in != null) in.close(); } catch (IOException ex) {}
 		}
 
 		// Listeners for dynamic combos are wired only after the whole script is parsed, so every
@@ -2231,9 +2233,12 @@ public class FormViewer extends JPanel implements ItemListener
 				String valProvSrc = cmbSource.getValore().trim();
 				
 				// The dependent combo is made non-editable on every selection, including while
-				// data is being loaded.
-				cmbTarget.setEditableIndex(-1);
-				cmbTarget.setEditable(false);
+				// data is being loaded. A province combo with only a region field has none.
+				if (cmbTarget != null)
+				{
+					cmbTarget.setEditableIndex(-1);
+					cmbTarget.setEditable(false);
+				}
 				
 				
 				// NO CARICAMENTO DATI
@@ -2241,10 +2246,11 @@ public class FormViewer extends JPanel implements ItemListener
 				{ 
 					// Runs only for user changes. It clears the cadastral code of the old comune,
 					// reloads the comuni and recomputes the region from the province.
-					if (cmbTarget.getTargetFieldCode() != null)
+					if (cmbTarget != null && cmbTarget.getTargetFieldCode() != null)
 					  getDataField(cmbTarget.getTargetFieldCode()).setValore("");
 
-					opUpdateComuni(cmbSource, cmbTarget, false);
+					if (cmbTarget != null)
+					  opUpdateComuni(cmbSource, cmbTarget, false);
 					// Forza un aggiornamento della regione
 					String codcampoReg = cmbSource.getRegFieldCode();
 					if (codcampoReg != null)
@@ -2260,17 +2266,22 @@ public class FormViewer extends JPanel implements ItemListener
 			{  
 				if (!editLocked)
 				{
+					// A labelled province combo is found as its DataFieldBox, with the combo at
+					// child 1.
+					DataField datafield = getDataField(cmbSource.getProvFieldCode());
+					if (datafield instanceof DataFieldBox)
+						datafield = (DataField)((DataFieldBox)datafield).getComponent(1);
 					if (cmbSource.getSelectedItem().equals("Altri Comuni per la stessa Provincia..."))
 					{
 						// The operation is called by name, so the two-argument public
 						// opUpdateComuni must keep that name and signature.
-						Controller.processOperation(this,"opUpdateComuni",new Object[] {((ComboProvCom)getDataField(cmbSource.getProvFieldCode())),cmbSource});
+						Controller.processOperation(this,"opUpdateComuni",new Object[] {((ComboProvCom)datafield),cmbSource});
 					}
 					else if (cmbSource.getSelectedItem().equals("Selezionare prima la Provincia"))
 					{
 						cmbSource.hidePopup();						
 						cmbSource.setSelectedIndex(0);						
-						ComboProvCom cmbProv = ((ComboProvCom)getDataField(cmbSource.getProvFieldCode()));
+						ComboProvCom cmbProv = ((ComboProvCom)datafield);
 						if (cmbProv != null)
 						{  cmbProv.requestFocus();
 							cmbProv.showPopup();

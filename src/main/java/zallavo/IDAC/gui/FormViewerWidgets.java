@@ -169,7 +169,8 @@ public class FormViewerWidgets extends FormViewer {
                     }
 
                 }
-                else // aggiungo alla collezione
+
+                // aggiungo alla collezione il campo che questa riga ha messo in ordine di TAB
                 if (collecting != null) {
 
                     if (vTabOrdered.size() > lastVTabSize) {
@@ -191,8 +192,6 @@ public class FormViewerWidgets extends FormViewer {
 
             } // fine ciclo WHILE
 
-            in.close();
-
         } // in parsing eventuali errori si deve procedere comunque con la creazione del FormView 		        					
         catch (IOException ex) {
 
@@ -202,6 +201,10 @@ public class FormViewerWidgets extends FormViewer {
 
             // Errors only stop the reading. The cards built so far are still completed below.
             AssistenzaLogger.error("Errore nella generazione delle card da script!", ex);
+
+        } finally {
+
+            try { if (in != null) in.close(); } catch (IOException ex) {}
 
         }
 

@@ -39,6 +39,7 @@ import org.junit.jupiter.api.Test;
 
 import zallavo.IDAC.gui.MainWin;
 import zallavo.IDAC.gui.NodeObject;
+import zallavo.IDAC.swingset.ComboProvCom;
 import zallavo.IDAC.swingset.TitleComponent;
 
 /** Apertura dei quadri, moduli e righi, riepilogo TT: dall'avvio di MainWinWrapper, come l'utente. */
@@ -82,6 +83,16 @@ class LavoriQuadriTest {
 		SwingUtilities.invokeAndWait(() -> prov.setSelectedItem(voci(prov).stream().filter(v -> v.startsWith("MI")).findFirst().get()));
 		assertEquals("MI", valore("#B000009").trim());
 		assertTrue(voci(com).contains("MILANO") && !voci(com).contains("ROMA"), voci(com).toString());
+	}
+
+	@Test
+	void comuneConEtichettaSopraPrimaDellaProvincia() throws Exception {
+		compilaAN();
+		apri(1, "RA");
+		JComboBox<?> prov = combo("RA006001"), com = combo("RA006002");
+		SwingUtilities.invokeAndWait(() -> com.setSelectedItem(ComboProvCom.MSG_EMPTY_LIST));
+		attendi(prov::isPopupVisible);
+		assertEquals(0, com.getSelectedIndex());
 	}
 
 	@Test
