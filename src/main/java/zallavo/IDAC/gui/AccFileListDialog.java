@@ -388,6 +388,7 @@ public class AccFileListDialog extends BasicDialog implements ItemListener, List
         }
         line = bf.readLine();
       }
+      fr.close();
     }
     String chiave="";
 	Set<String> set = hashDich.keySet();
@@ -454,6 +455,7 @@ public class AccFileListDialog extends BasicDialog implements ItemListener, List
             MainWin.showMsgDialog(mex, "File Generato");
           }
           catch (IOException io) {  
+            App.getWindow().setWaiting(false);
             MainWin.showMsgDialog("L'archivio unico non può essere creato", "Errore");
             System.out.println("Errore di lettura file");
           }
@@ -1002,9 +1004,9 @@ public class AccFileListDialog extends BasicDialog implements ItemListener, List
   /***************************************************************************************************
    * Description: effettua la serializzazione
    */
-  private void serial(String appoStringArchivio,String appoCfArchivio) {
-	  // The folder created here must be the same folder as pathSer. An IOException is only logged;
-	  // deSerial then yields "" and the dichiarazione is missing from the merged file.
+  private void serial(String appoStringArchivio,String appoCfArchivio) throws IOException {
+	  // The folder created here must be the same folder as pathSer. An IOException is logged and
+	  // passed on, so the merge stops instead of leaving the dichiarazione out.
 	  File dir = new File(App.ABSOLUTE_PATH+"arc"+File.separator+"arcSer");
 	  if (!dir.exists() || !dir.isDirectory()) {
 		  dir.mkdirs();
@@ -1018,6 +1020,7 @@ public class AccFileListDialog extends BasicDialog implements ItemListener, List
 	  	} 
 	  	catch (IOException io) {
 	  		System.out.println("Eccezione nella serializzazione");	
+	  		throw io;
 	  	}
   }
 
@@ -1160,7 +1163,7 @@ private final void setSearchFieldsEnabled(boolean flag) {
 
   /**
    * Rescans the directory shown in fldPath; the filtering happens in accept. If the directory
-   * cannot be listed, filesInDir keeps its previous value. A file picked with Sfoglia is moved
+   * cannot be listed, filesInDir is false and the list empty. A file picked with Sfoglia is moved
    * straight to the selected list. selectFile is cleared at the end so the next rescan does not
    * select it again.
    */
@@ -1168,8 +1171,7 @@ private final void setSearchFieldsEnabled(boolean flag) {
     File f = new File(fldPath.getText());
     String[] arrList = f.list(this);
     Util.sort(arrList);
-    if (arrList != null)
-      filesInDir = arrList.length > 0;
+    filesInDir = arrList != null && arrList.length > 0;
     vecList.removeAllElements();
     if (filesInDir) {
       for (int i = 0; i < arrList.length; i++) {

@@ -67,7 +67,7 @@ class AccFileListDialogTest {
 		return Path.of(c.getTelemFileName());
 	}
 
-	/** Sceglie tutti gli archivi elencati, preme Fine, dà il nome e chiude il messaggio finale */
+	/** Sceglie tutti gli archivi elencati, preme Fine, dà il nome e chiude il messaggio finale (il report segue) */
 	static String unisci(String nome) throws Exception {
 		aperto = null;
 		AccFileListDialog[] d = new AccFileListDialog[1];
@@ -82,9 +82,7 @@ class AccFileListDialogTest {
 			a.campoNameArc.setText(nome);
 			a.actionPerformed(new ActionEvent(a, 0, "Salva"));
 		});
-		String testo = MainWinProva.chiudiMessaggio();
-		attendi(() -> aperto);
-		return testo;
+		return MainWinProva.chiudiMessaggio();
 	}
 
 	static boolean sigillato(Path f) throws Exception {
@@ -104,7 +102,7 @@ class AccFileListDialogTest {
 		assertEquals("000000002000000004", r.get(7).substring(15, 33));
 		assertTrue(sigillato(unico));
 
-		assertEquals("Stampe/Report/unico.pdf", aperto);
+		assertEquals("Stampe/Report/unico.pdf", attendi(() -> aperto));
 		PdfReader pdf = new PdfReader(dir.resolve(aperto).toString());
 		String testo = new PdfTextExtractor(pdf).getTextFromPage(1);
 		pdf.close();
@@ -116,7 +114,15 @@ class AccFileListDialogTest {
 		assertFalse(sigillato(f2));
 		Files.delete(unico);
 		unisci("unico2");
+		attendi(() -> aperto);
 		assertTrue(sigillato(f1));
 		assertFalse(sigillato(dir.resolve("arc/unico2_CER26.tel")));
+
+		// il file temporaneo di una dichiarazione non si può scrivere: l'unione dice che non è riuscita
+		Files.delete(dir.resolve("arc/unico2_CER26.tel"));
+		Files.delete(dir.resolve("arc/arcSer"));
+		Files.writeString(dir.resolve("arc/arcSer"), "");
+		assertTrue(unisci("unico3").contains("non può essere creato"));
+		attendi(() -> !mw.glassLayer.isVisible());
 	}
 }
