@@ -292,9 +292,7 @@ public class FormLayout implements LayoutManager, Serializable {
                 do {
                     newY += rowh + ((letVgap && (lineState != 1)) ? getVgap() : 0);
                     letVgap = getLineMarkerAt(lm).letsVGap();
-                    if (i < nmembers - 1) {
-                        rowh = 0;
-                    }
+                    rowh = 0;
                     lm++;
                 } while (lm < lineMarkers.size() && (getLineMarkerAt(lm).index == i));
 
@@ -562,11 +560,8 @@ public class FormLayout implements LayoutManager, Serializable {
                         letHgap = getLineMarkerAt(lm).letsHGap();
                         letVgap = getLineMarkerAt(lm).letsVGap();
 
-                        // After the last component rowh is kept, so the final formHeight still
-                        // counts the last row.
-                        if (i < nmembers - 1) {
-                            rowh = 0; // reset for next row!
-                        }
+                        // y now counts this row, so formHeight below does not count it again.
+                        rowh = 0; // reset for next row!
 
                         lm++;
 
@@ -599,7 +594,8 @@ public class FormLayout implements LayoutManager, Serializable {
                 centerCompsVerticallyInRow(target, y, maxwidth, rowh, start, nmembers, letHgap);
 
             // Read back by preferredLayoutSize. Until the first layout it and formWidth are 0.
-            formHeight = y + rowh + (letVgap ? getVgap() : 0);
+            // A last row closed by a marker is already counted in y, with its vgap.
+            formHeight = y + rowh + (letVgap && start != nmembers ? getVgap() : 0);
 
         }
 

@@ -9,6 +9,7 @@ import java.awt.Shape;
 import java.awt.font.TextLayout;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
+import java.io.InputStream;
 
 import javax.imageio.ImageIO;
 
@@ -47,7 +48,6 @@ public class SplashUtils {
 	{		
 		Button butOK = new Button(data.getLabelOK());			
 		butOK.setBounds(data.getBoundsOK());
-		butOK.requestFocus();
 		butOK.addActionListener(splash);
 		
 		Button butNDV = new Button(data.getLabelNDV());					
@@ -57,6 +57,7 @@ public class SplashUtils {
 		splash.add(butOK);
 		splash.add(butNDV);
 		splash.setVisible(true);
+		butOK.requestFocus();
 	}
 	
 	private void addVersioneToImageHeader()
@@ -99,6 +100,7 @@ public class SplashUtils {
 					BufferedImage dot = getImageFromResources(path);
 					g.drawImage(dot, xVersioni[i]+dotDistance, yHeader,splash);
 				}				
+				g.dispose();
 				
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -108,7 +110,9 @@ public class SplashUtils {
 	
 	private BufferedImage getImageFromResources(String path) throws IOException
 	{		
-		return ImageIO.read(this.getClass().getResourceAsStream(path));		
+		try (InputStream in = this.getClass().getResourceAsStream(path)) {
+			return ImageIO.read(in);
+		}
 	}
 	
 	public void addInfos()

@@ -159,6 +159,8 @@ public class StampaDialog extends BasicDialog implements ItemListener, MouseList
 			props.load(is);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try { if (is != null) is.close(); } catch (IOException e) {}
 		}
 		return props;
 	}
