@@ -41,7 +41,7 @@ public class UICFAnagrafica extends UIWidget
 		if (descr.length() == 1 && descr.charAt(0) == ' ')
 			descr = "";
 		String format = getPropertyAsString("format");
-		char labPos = getPropertyAsChar("posizione");
+		char labPos = getPropertyAsChar("labPos");
 
 		// The length is fixed at 16 here, not read from a token.
 		fif1 = new FilterInputField(code,descr,format,labPos, 16);

@@ -247,11 +247,12 @@ public abstract class UIWidget {
 		String out;
 		// Example: "C(a;b)" gives "a;b", because the last character, expected to be ")", is
 		// dropped. A second "(" would cut the parameters short, so values must not contain "(".
+		// A line with no parameters after a "(", or with no "(" at all, gives "".
 		if(line.trim().equals(""))
 			return "";
 		StringTokenizer st = new StringTokenizer(line, "(");
 		st.nextToken();
-		out = st.nextToken();
+		out = st.hasMoreTokens() ? st.nextToken() : null;
 		if (out == null)
 			return "";
 		return out.substring(0, out.length()-1);
