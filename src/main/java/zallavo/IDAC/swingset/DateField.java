@@ -417,12 +417,13 @@ public class DateField extends JComponent implements KeyListener, FocusListener,
     	    {
                md = new MicroDialog();
                if (!getValue().isEmpty()) {
-                	// java.util.Calendar months are 0-based. Masks other than COMPLETE use day 1.
+                	// java.util.Calendar months are 0-based. Masks without a day use day 1.
                 	Calendar c = Calendar.getInstance();
                 	c.set(getYear(), getMonth()-1, getDay());
                 	cal = new JCalendar(c);
                 } else
                    	cal = new JCalendar();
+               cal.getDayChooser().addPropertyChangeListener("day", this);
                // The dialog opens below when 270 pixels fit under the field, otherwise above.
                if (p.getY() + 270 < screenHeight)
             	   md.setBounds((int)p.getX(),(int)p.getY() + 2*vr.height + 1,200,200);
@@ -481,11 +482,11 @@ public class DateField extends JComponent implements KeyListener, FocusListener,
    			data = new StringBuilder().append(fillZero(cal.getDayChooser().getDay(),2)).
    				append(fillZero(cal.getMonthChooser().getMonth()+1,2)).
    				append(fillZero(cal.getYearChooser().getYear(),4)).toString();
-   		else if (includeYear)
+   		else if (hasYear())
    			data = new StringBuilder().append(fillZero(cal.getMonthChooser().getMonth()+1,2)).
    				append(fillZero(cal.getYearChooser().getYear(),4)).toString();
    		else
-   			data = new StringBuilder().append(fillZero(cal.getDayChooser().getDay(),2)).
+   			data = new StringBuilder().append(hasDay() ? fillZero(cal.getDayChooser().getDay(),2) : "").
    				append(fillZero(cal.getMonthChooser().getMonth()+1,2)).toString();
     	setValue(data);
    	}
@@ -790,9 +791,11 @@ public class DateField extends JComponent implements KeyListener, FocusListener,
 	/** Return Day value **/
 	public int getDay()
 	{
+    	// The parts come from the values parsed while typing, so blanks of a date still being typed
+    	// do not matter.
     	if (!getValue().isEmpty())
-    		if (isFullDate())
-    			return Integer.parseInt(getValue().substring(0, 2));
+    		if (hasDay())
+    			return day;
 			else
     			return 1;
     	else
@@ -803,10 +806,7 @@ public class DateField extends JComponent implements KeyListener, FocusListener,
 	public int getMonth()
 	{
     	if (!getValue().isEmpty())
-    		if (isFullDate())
-    			return Integer.parseInt(getValue().substring(2, 4));
-			else
-    			return Integer.parseInt(getValue().substring(0, 2));
+    		return month;
     	else
     		return -1;
 	}
@@ -814,13 +814,9 @@ public class DateField extends JComponent implements KeyListener, FocusListener,
 	/** Return Year value **/
 	public int getYear()
 	{
-    	// Full dates read as DDMMYYYY and other masks from index 2, which needs the value to carry
-    	// a year, either from the mask or from includeYear.
+    	// Without year digits in the mask this is the preset year (0 if none was given).
     	if (!getValue().isEmpty())
-    		if (isFullDate())
-    			return Integer.parseInt(getValue().substring(4, 8));
-			else
-    			return Integer.parseInt(getValue().substring(2, 6));
+    		return year;
     	else
     		return -1;
 	}

@@ -5,13 +5,25 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
+import java.awt.FlowLayout;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Consumer;
 
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import com.toedter.calendar.JCalendar;
+
+import zallavo.IDAC.gui.MainWinProva;
 import zallavo.IDAC.struct.DataField;
 
 /** Le regole dei campi delle form su cui poggiano dataIn e dataOut di FormViewer. */
@@ -28,6 +40,39 @@ class CampiFormTest {
 
 	private static FilterInputField campo(String format, int len) {
 		return new FilterInputField("RA001001", "", format, 'L', len);
+	}
+
+	/** I campi in una finestra visibile, come in una form aperta */
+	private static void mostra(Component... campi) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			JFrame fr = new JFrame();
+			fr.setLayout(new FlowLayout());
+			for (Component c : campi)
+				fr.add(c);
+			fr.pack();
+			fr.setVisible(true);
+		});
+	}
+
+	@AfterEach
+	void chiudi() throws Exception {
+		MainWinProva.chiudiFinestre();
+	}
+
+	/**
+	 * Un clic sulla striscia del calendario a destra del campo: nel calendario aperto (modale) si
+	 * esegue la scelta, poi si preme il bottone.
+	 */
+	private static void calendario(FormDateField f, Consumer<JCalendar> scelta, String bottone) throws Exception {
+		Rectangle vr = f.getViewRect();
+		MouseEvent clic = new MouseEvent(f, MouseEvent.MOUSE_CLICKED, 0, 0, vr.width - 1, vr.y == 1 ? vr.height - 10 : vr.height + 10, 1, false);
+		SwingUtilities.invokeLater(() -> f.mouseClicked(clic));
+		JDialog md = MainWinProva.attendi(() -> f.md != null && f.md.isShowing() ? f.md : null);
+		SwingUtilities.invokeAndWait(() -> {
+			scelta.accept(f.cal);
+			MainWinProva.cerca(md, JButton.class, b -> b.getText().equals(bottone)).doClick();
+		});
+		MainWinProva.attendi(() -> !md.isShowing());
 	}
 
 	@Test
@@ -105,6 +150,30 @@ class CampiFormTest {
 		limiti.setValore("01012020");
 		limiti.focusLost(null);
 		assertEquals("01012020", limiti.getValore());
+	}
+
+	@Test
+	void calendarioDellaData() throws Exception {
+		FormDateField gm = new FormDateField("RA001003", "", 0, 0, "GM", "2026", true);
+		FormDateField ma = new FormDateField("RA001003", "", 0, 0, "MA", " ", true);
+		FormDateField gma = new FormDateField("RA001003", "", 0, 0, "GMA", " ", true);
+		mostra(gm, ma, gma);
+		// si apre sulla data del campo, e OK la riscrive nelle parti della maschera
+		gm.setValore("17122026");
+		calendario(gm, c -> {
+			assertEquals(17, c.getDayChooser().getDay());
+			assertEquals(11, c.getMonthChooser().getMonth());
+			assertEquals(2026, c.getYearChooser().getYear());
+		}, "OK");
+		assertEquals("17122026", gm.getValore());
+
+		ma.setValore("122026");
+		calendario(ma, c -> c.getMonthChooser().setMonth(2), "OK");
+		assertEquals("032026", ma.getValore(), "mese e anno scelti");
+
+		// una data digitata a metà (anno di due cifre, senza zeri)
+		gma.setValore("170120");
+		calendario(gma, c -> assertEquals(17, c.getDayChooser().getDay()), "Annulla");
 	}
 
 	@Test
