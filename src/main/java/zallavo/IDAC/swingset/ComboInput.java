@@ -39,8 +39,8 @@ public class ComboInput extends JComboBox implements DataField {
 	protected boolean confirmed = false;
 	protected int maxLength;
 	/**
-	 * -1 means no editable row. The pencil icon, hidden selection and fading only apply for values
-	 * above 0.
+	 * -1 means no editable row. The pencil icon marks any editable row; hidden selection and fading
+	 * only apply for values above 0.
 	 */
 	protected int editableIndex = -1;
 	protected String format;
@@ -133,8 +133,8 @@ public class ComboInput extends JComboBox implements DataField {
 	        setName(value != null ? value.toString() : "");
 	        this.isSelected = isSelected;
 	        this.index = index;
-			// The pencil icon is only created when there is an editable row above index 0.
-			editItemIcon = editableIndex > 0 ?
+			// The pencil icon is only created when there is an editable row.
+			editItemIcon = editableIndex > -1 ?
 			        UIFactory.createPencilIcon() : null;
 	        return this;
 	    }
@@ -222,13 +222,16 @@ public class ComboInput extends JComboBox implements DataField {
 	    while(delay>0) {
 	        repaint();
 	        try { Thread.sleep(130); } catch(InterruptedException e) { }
-	        delay--;
+	        // Counting down and clearing the field hold the lock of showFading, so a restart just
+	        // before the end is neither lost nor left without a thread; then the next showFading
+	        // starts a new thread.
+	        synchronized(this) {
+	            if(--delay <= 0) { timer = null; return; }
+	        }
 	    }
-	    // Clearing the field lets the next showFading start a new thread.
-	    timer = null;
 	}
 	
-	protected void showFading() {
+	protected synchronized void showFading() {
 	    // Calling again during a run only restarts the countdown; the running thread keeps going
 	    // and no second one starts.
 	    delay = 16;
@@ -355,7 +358,7 @@ public class ComboInput extends JComboBox implements DataField {
 	    g.fillRect(rc.x,rc.y,rc.width,rc.height);
         g.setColor(c.isSelected ? c.selectionfc : Color.black);
 	    boolean isEditableIndex = c.index == editableIndex; 
-	    if(editableIndex>0)
+	    if(editableIndex>-1)
 		iconW = c.editItemIcon.getIconWidth()+4;
         int iof = -1;
         String itemText =  c.getName().trim();

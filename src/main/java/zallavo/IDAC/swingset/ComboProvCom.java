@@ -207,10 +207,14 @@ public class ComboProvCom extends ComboInput implements Runnable
 		{
 			repaint();
 			try { Thread.sleep(100); } catch (InterruptedException e) {}
-			delay--;
+			// Counting down and clearing timer hold the lock of updateList, so an update just
+			// before the end is neither lost nor left without a thread; then the next updateList
+			// starts a new thread.
+			synchronized(this)
+			{
+				if (--delay <= 0) { timer = null; return; }
+			}
 		}
-		// Clearing timer lets the next updateList start a new thread.
-		timer = null;
 	}
 
 	

@@ -177,6 +177,16 @@ class CampiFormTest {
 	}
 
 	@Test
+	void comboConLaPrimaRigaModificabile() throws Exception {
+		ComboInput cmb = new ComboInput("RA009003", "", " *Contanti*Altro", " *CO*AL", 'U');
+		cmb.setEditableIndex(0);
+		// l'elenco misura le righe sull'icona della riga modificabile
+		mostra(cmb);
+		SwingUtilities.invokeAndWait(() -> cmb.setPopupVisible(true));
+		assertTrue(cmb.isPopupVisible());
+	}
+
+	@Test
 	void radioPannelloERadioSingoliDiUnGruppo() {
 		RadioPanel rp = new RadioPanel("RA001006", "Scelta", "Uno*Due*Tre", "1*2*3", 'V');
 		rp.setValore("2");
