@@ -142,8 +142,9 @@ public class AutoUpgrade {
 	                out.write(buff, 0, bufLenght);
 	            }
 	                    
-	            // chiudo l'output stream
+	            // chiudo gli stream dell'elemento
 	            out.close();
+	            in.close();
             	// conserva sul file la data di ultima modifica dell'elemento zip
             	file.setLastModified(entry.getTime());
             }
