@@ -217,10 +217,9 @@ class MainWinTest {
 		assertFalse(mw.dichModified);
 
 		// Salva con nome, doppio clic sul file elencato: lo stesso nome, senza percorso
-		JMenu file = mw.getJMenuBar().getMenu(0);
-		for (var k : file.getMenuComponents())
-			if (k instanceof AbstractButton && "SalvaConNome".equals(((AbstractButton) k).getActionCommand()))
-				SwingUtilities.invokeLater(((AbstractButton) k)::doClick);
+		AbstractButton salvaConNome = MainWinProva.cerca(mw.getJMenuBar().getMenu(0).getPopupMenu(), AbstractButton.class,
+				k -> "SalvaConNome".equals(k.getActionCommand()));
+		SwingUtilities.invokeLater(salvaConNome::doClick);
 		FileListDialog salva = (FileListDialog) MainWinProva.dialogo("Salva con nome");
 		edt(() -> {
 			salva.getList().setSelectedIndex(0);
