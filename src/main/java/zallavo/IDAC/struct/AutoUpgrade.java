@@ -75,7 +75,7 @@ public class AutoUpgrade {
 				count += n;
 				// senza la lunghezza (-1) la percentuale non si calcola
 				if (fileLength > 0)
-					perc = Math.round((float)(count * 100f) / (float)fileLength);
+					perc = Math.round(count * 100f / fileLength);
 				System.out.println(perc);
 			}
 			os.flush();

@@ -12,7 +12,7 @@ public class AvailableRiepilogoFolderState extends AvailableState {
 	
 	public void discard(boolean omitted, DataObject data) { 
 		if(omitted)
-			((DataObject)data).setState(new AvailableRiepilogoGhostFolderState());
+			data.setState(new AvailableRiepilogoGhostFolderState());
 		return;
 	}
 
@@ -22,7 +22,7 @@ public class AvailableRiepilogoFolderState extends AvailableState {
 			quadro.setStateMessage("");
 			Vector<Quadro> quadri = ((Folder)quadro).getChildren();
 			for(int i=0; i<quadri.size(); i++)
-				((Quadro)quadri.elementAt(i)).setState(new UnavailableState());
+				quadri.elementAt(i).setState(new UnavailableState());
 		}
 		return;
 	}

@@ -11,7 +11,7 @@ public class AvailableRiepilogoGhostFolderState extends GhostFolderState {
 	
 	public void discard(boolean omitted, DataObject data) { 
 		if(!omitted)
-			((DataObject)data).setState(new AvailableRiepilogoFolderState());
+			data.setState(new AvailableRiepilogoFolderState());
 		return;
 	}
 	
@@ -21,7 +21,7 @@ public class AvailableRiepilogoGhostFolderState extends GhostFolderState {
 			quadro.setStateMessage("");
 			Vector<Quadro> quadri = ((Folder)quadro).getChildren();
 			for(int i=0; i<quadri.size(); i++)
-				((Quadro)quadri.elementAt(i)).setState(new GhostState());
+				quadri.elementAt(i).setState(new GhostState());
 		}
 		return;
 	}

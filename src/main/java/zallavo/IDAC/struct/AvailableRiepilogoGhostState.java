@@ -9,7 +9,7 @@ public class AvailableRiepilogoGhostState extends GhostState {
 	
 	public void discard(boolean omitted, DataObject data) { 
 		if(!omitted)
-			((DataObject)data).setState(new AvailableState());
+			data.setState(new AvailableState());
 		return;
 	}
 	

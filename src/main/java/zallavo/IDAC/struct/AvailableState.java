@@ -12,12 +12,12 @@ public class AvailableState implements State {
 			if(quadro instanceof Folder && quadro.getState() instanceof AvailableState) {
 				// Per i quadri riepilogativi tutti i figli diventano InvalidState
 				String nomeQuadro = quadro.getValue();
-				Quadro topQuadro = (Quadro)TreeFactory.getTopQuadro();
+				Quadro topQuadro = TreeFactory.getTopQuadro();
 				if(nomeQuadro!=null && topQuadro!=null &&
 				   App.getController().getQuadriRiepilogativi()!=null && App.getController().getQuadriRiepilogativi().contains(nomeQuadro)) {
 					Vector<Quadro> quadri = ((Folder)quadro).getChildren();
 					for(int i=0; i<quadri.size(); i++)
-						((Quadro)quadri.elementAt(i)).setState(new InvalidState());
+						quadri.elementAt(i).setState(new InvalidState());
 				}
 			}
 			quadro.setState(new AvailableState());
@@ -26,11 +26,11 @@ public class AvailableState implements State {
 			if(quadro instanceof Folder) {
 				// Se il quadro e' il quadro principale dell'albero, tutti i figli diventano UnavailableState
 				String nomeQuadro = quadro.getValue();
-				Quadro topQuadro = (Quadro)TreeFactory.getTopQuadro();
+				Quadro topQuadro = TreeFactory.getTopQuadro();
 				if(nomeQuadro!=null && topQuadro!=null && nomeQuadro.equalsIgnoreCase(topQuadro.getValue())) {	
 					Vector<Quadro> quadri = ((Folder)quadro).getChildren();		
 					for(int i=0; i<quadri.size(); i++)							
-						((Quadro)quadri.elementAt(i)).setState(new UnavailableState());
+						quadri.elementAt(i).setState(new UnavailableState());
 				}
 			}
 			quadro.setState(new UnavailableState());
@@ -54,7 +54,7 @@ public class AvailableState implements State {
 	
 	public void fill(boolean filled, DataObject data) { 
 		if(filled)
-			((DataObject)data).setState(new FilledState());
+			data.setState(new FilledState());
 		return;
 	}
 	

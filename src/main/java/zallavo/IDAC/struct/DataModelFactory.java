@@ -109,7 +109,7 @@ public class DataModelFactory {
 			if (node.getTagName().equals(TAG_RIEPILOGO_DATA)) {
 				String id = node.getAttribute(ATTR_ID);
 				if (id.length() != 0)
-					quadro = (Quadro) mainNodes.get(id);
+					quadro = mainNodes.get(id);
 			} else {
 				quadro = parseQuadroElement(node, mainNodes, false, appListener);
 			}
@@ -261,7 +261,7 @@ public class DataModelFactory {
 			if (idRiepilogo.equals(VALUE_ATTR_RIEPILOGO))
 				riepiloghi[i] = (StateChangeListener)appListener;
 			else {
-				Quadro q = (Quadro)mainNodes.get(idRiepilogo);
+				Quadro q = mainNodes.get(idRiepilogo);
 				if (q != null)
 					riepiloghi[i] = q.getRiepilogo();
 			}
@@ -291,9 +291,9 @@ public class DataModelFactory {
 
 		String name = guiElement.getNodeName();
 		if (name.equals(TAG_RIEPILOGO_OBJ))
-			quadro = (Quadro)mainNodes.get(id);
+			quadro = mainNodes.get(id);
 		else if (name.equals(TAG_DIC_OBJ))
-			quadro = (Quadro)dicData.get(id);
+			quadro = dicData.get(id);
 		
 		if (quadro == null)
 			return null;
@@ -312,7 +312,7 @@ public class DataModelFactory {
 			if (inModulo) {
 				// Inside a Modulo only the first child is used, so such quadri need at least one
 				// child.
-				quadro = (Quadro)childrenQuadri.elementAt(0);	
+				quadro = childrenQuadri.elementAt(0);	
 				guiObj = new GuiObject(quadro, descrizione, script);
 			}
 			else {
