@@ -52,7 +52,7 @@ public class DataModelFactory {
 		boolean delNever  = delete.equals("false");
 		boolean allowVoid = empty.length() == 0 || empty.equals("true");
 		Folder retQuadro = new Folder(id, isRiepilogativo, allowVoid, 
-				delNever ? (byte) 0 : (byte) 1);
+				delNever ? AppConstants.DEL_NEVER : AppConstants.DEL_GHOST);
 
 		if (riepiloghi != null) {
 			for (int j = 0; j < riepiloghi.length; j++)
@@ -69,10 +69,10 @@ public class DataModelFactory {
 
 	private static Quadro createQuadro(String id, StateChangeListener[] riepiloghi, 
 			String delete, boolean isRiepilogativo) {
-	    Quadro retQuadro = new Quadro(id, isRiepilogativo, null, true, (byte) 1);
+	    Quadro retQuadro = new Quadro(id, isRiepilogativo, null, true, AppConstants.DEL_GHOST);
 		// Deletion is allowed (1) unless delete is exactly "false".
 		if (delete.equals("false"))
-		    retQuadro.setAllowDelete((byte) 0);
+		    retQuadro.setAllowDelete(AppConstants.DEL_NEVER);
 		if (riepiloghi != null) {
 			for (int i = 0; i < riepiloghi.length; i++)
 				retQuadro.addStateChangeListener(riepiloghi[i]);
@@ -95,7 +95,7 @@ public class DataModelFactory {
 		DicData dicData = new DicData(Integer.parseInt(dicElement.getAttribute(ATTR_MOD_TYPE)));
 		
 		if (dicElement.getAttribute(ATTR_DELETE).equals("false"))
-		    dicData.setAllowDelete((byte) 0);
+		    dicData.setAllowDelete(AppConstants.DEL_NEVER);
 		
 		NodeList nl = data.item(0).getChildNodes();
 				
@@ -148,7 +148,7 @@ public class DataModelFactory {
 			if (name.equals(TAG_MODULO)) {
 				modulo = new Modulo();
                 if (node.getAttribute(ATTR_DELETE).equals("false"))
-                    modulo.setAllowDelete((byte) 0);
+                    modulo.setAllowDelete(AppConstants.DEL_NEVER);
 				obj = new GuiObject(modulo);
 				NodeList objList = node.getChildNodes();
 				for (int j = 0; j < objList.getLength(); j++) {
