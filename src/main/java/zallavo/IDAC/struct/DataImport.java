@@ -159,7 +159,7 @@ public class DataImport extends DiaRecorder {
         int rc = 0;
         String retMsg = new String();
         int contatoreRecord = 0;
-        Exception rethrowErrorMsg = null;
+        Exception rethrowError = null;
 
         // Stays 3 for the whole import and is reset to 0 in the finally block, also when an
         // exception is thrown.
@@ -277,7 +277,7 @@ public class DataImport extends DiaRecorder {
         } catch (Exception e) {
         	// The exception is kept and rethrown from finally after cleanup; an IOException on
         	// close replaces it.
-        	rethrowErrorMsg = e; 
+        	rethrowError = e; 
             e.printStackTrace();
 		} finally {
             try {
@@ -286,12 +286,12 @@ public class DataImport extends DiaRecorder {
 				// The buffered output of visual is closed after every load, including failed ones.
 				this.visual.getBufferedOutput().close();
 			} catch (IOException e) {
-				rethrowErrorMsg = e;
+				rethrowError = e;
 				e.printStackTrace();
 			}
             App.getWindow().t.getInf().currentSystem = 0;
-            if (rethrowErrorMsg != null)
-            	throw rethrowErrorMsg;
+            if (rethrowError != null)
+            	throw rethrowError;
         }
 
         return retMsg;
