@@ -1022,7 +1022,7 @@ public abstract class Controller implements ActionListener,
                 boolean enableCollection = evalFormCollection(currId);
                 for (int i = 0; i < collFlds.size(); i++) {
                     
-                    Component fld = (Component) collFlds.elementAt(i);
+                    Component fld = collFlds.elementAt(i);
                     fld.setEnabled(enableCollection);
                 }
             }
@@ -1585,7 +1585,7 @@ public abstract class Controller implements ActionListener,
 	 */
 	public boolean isTopNode() {
 		// Returns false with no current node or no quadro.
-		Quadro quadro = currentNode == null ? null : (Quadro)currentNode.getQuadro();
+		Quadro quadro = currentNode == null ? null : currentNode.getQuadro();
 		return quadro == null ? false :
                 quadro.getValue().equals(App.TOP_QUADRO[selectedModello]);
 	}
@@ -2090,7 +2090,7 @@ public abstract class Controller implements ActionListener,
             
             for (int c = 0; c < vCampi.size(); c++) {
                 
-                Campo campo = (Campo)vCampi.elementAt(c);
+                Campo campo = vCampi.elementAt(c);
                 currRiga = Integer.parseInt(campo.getRiga());
                 
                 if (currRiga >= daRiga && currRiga <= aRiga) {
@@ -2142,7 +2142,7 @@ public abstract class Controller implements ActionListener,
         Campo[] tmpRecRig = null;
         for (int r = 0; r < tabRighe.size(); r++) {
             
-            tmpRecRig = (Campo[])tabRighe.elementAt(r);
+            tmpRecRig = tabRighe.elementAt(r);
             for (int rr = 0; rr < tmpRecRig.length; rr++) {
                 
                 if (tmpRecRig[rr] != null) {
@@ -2870,7 +2870,7 @@ public abstract class Controller implements ActionListener,
 			// Every child is invalidated, from last to first, before the folder is collapsed.
 			for (int i = nodoRiepilogativo.getChildCount() - 1 ; i >= 0 ; i--) {
 				NodeObject currChild = (NodeObject) nodoRiepilogativo.getChildAt(i);
-				Quadro currQuadro = (Quadro) currChild.getQuadro();
+				Quadro currQuadro = currChild.getQuadro();
 				currQuadro.validate(false);
 			}
 			

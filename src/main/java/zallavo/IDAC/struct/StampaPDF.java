@@ -80,12 +80,12 @@ public abstract class StampaPDF
 		}
 		public String getPdf(int i)
 		{
-			String appo =(String) pdfCodici.elementAt(i);
+			String appo = pdfCodici.elementAt(i);
 			return appo.substring(0,appo.indexOf("*"));
 		}
 		public int getCodice(int i)
 		{
-			String appo =(String) pdfCodici.elementAt(i);
+			String appo = pdfCodici.elementAt(i);
 			return Integer.parseInt(appo.substring(appo.indexOf("*")+1,appo.length()));
 		}
 		public int getSize() 
@@ -1137,7 +1137,7 @@ public abstract class StampaPDF
 		
 		BufferedReader in = null;
 		String line = "";
-		int lastLineIndex = (int)1;
+		int lastLineIndex = 1;
 		LoadGenericResources lgr = new LoadGenericResources();
 		try 
 		{
