@@ -1872,7 +1872,7 @@ public abstract class Controller implements ActionListener,
 			changeCardColors(((NodeObject) currentNode.getRoot()).getText());
 			// Only task 1 with a non-blank task object opens a form. The node states are backed up
 			// before the form is shown so "Annulla" can restore them.
-			if (currentNode.getTask() == 1
+			if (currentNode.getTask() == AppConstants.TASK_SHOWFORM
 				&& ((String) currentNode.getTaskObject()).trim().length() > 0) {
                 
 				backupNodeStates();
@@ -1924,7 +1924,7 @@ public abstract class Controller implements ActionListener,
             
             // Ghost nodes with allowDelete 2 cannot be enabled and get the blocked message. All
             // others are told to use "Abilita".
-            if (currentNode.getQuadro().getAllowDelete() != 2) {
+            if (currentNode.getQuadro().getAllowDelete() != AppConstants.RESTORE_NEVER) {
                 
                 MainWin.showMsgDialog(
                     "Il quadro che si vuole compilare non è abilitato.\n" +
@@ -2013,10 +2013,10 @@ public abstract class Controller implements ActionListener,
 									"che si sta modificando: le modifiche apportate al modulo " +
 									"corrente potrebbero non essere state salvate",
 									"Errore",
-									2);
+									JOptionPane.OK_CANCEL_OPTION);
 						// Only choice 0 (OK) closes the open form. Any other answer leaves the
 						// user in the form with possibly unsaved changes.
-						if (sc == 0) {
+						if (sc == JOptionPane.OK_OPTION) {
                             
 							App.getWindow().getFormViewer().end();
 						}
