@@ -315,14 +315,14 @@ public class FormViewer extends JPanel implements ItemListener
 				{
 					// Mapping of the first parameter letter, case-insensitive: H gives 1, N gives
 					// 0, V gives 2. An empty parameter or any other letter keeps 3.
-					int gapmask = 3;	// gap nuova riga di default
+					int gapmask = FormLayout.BOTH_GAPS;	// gap nuova riga di default
 					if (parametri.length() > 0)
 					{
 						switch (Character.toUpperCase(parametri.charAt(0)))
 						{
-							case 'H':	gapmask = 1; break;
-							case 'N':	gapmask = 0; break;
-							case 'V':	gapmask = 2; break;
+							case 'H':	gapmask = FormLayout.H_GAP; break;
+							case 'N':	gapmask = FormLayout.NO_GAPS; break;
+							case 'V':	gapmask = FormLayout.V_GAP; break;
 						}
 					}
 					fl.insertLineMarker(form, gapmask);

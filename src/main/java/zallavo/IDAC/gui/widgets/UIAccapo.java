@@ -1,5 +1,6 @@
 package zallavo.IDAC.gui.widgets;
 
+import zallavo.IDAC.gui.FormLayout;
 import zallavo.IDAC.gui.FormViewerWidgets;
 
 import java.awt.Component;
@@ -33,7 +34,7 @@ public class UIAccapo extends UIWidget
 	{
 		String typeStr =getPropertyAsString("type");
 		// Without a type the mask stays 3. An unrecognized letter also keeps 3.
-		int gapmask = 3;
+		int gapmask = FormLayout.BOTH_GAPS;
 		if (exists(typeStr))
 		{
 			char type = getPropertyAsChar("type");
@@ -41,13 +42,13 @@ public class UIAccapo extends UIWidget
 			switch (Character.toUpperCase(type))
 			{
 				case 'H':
-					gapmask = 1;
+					gapmask = FormLayout.H_GAP;
 					break;
 				case 'N':
-					gapmask = 0;
+					gapmask = FormLayout.NO_GAPS;
 					break;
 				case 'V':
-					gapmask = 2;
+					gapmask = FormLayout.V_GAP;
 					break;					
 			}
 		}
