@@ -308,7 +308,7 @@ public abstract class UIWidget {
 			}
 		}
 		for (Iterator<String> iterator = tm.keySet().iterator(); iterator.hasNext();){
-			codice = (String)iterator.next();
+			codice = iterator.next();
 			out[0] += "*" + ((ordinamentoColonna==1) ? codice : tm.get(codice));
 			out[1] += "*" + ((ordinamentoColonna==1) ? tm.get(codice) : codice);
 		}
@@ -346,7 +346,7 @@ public abstract class UIWidget {
 			}
 		}
 		for (Iterator<String> iterator = tm.keySet().iterator(); iterator.hasNext();){
-			codice = (String)iterator.next();
+			codice = iterator.next();
 			out[0] += "*" + ((ordinamentoColonna==1) ? codice : tm.get(codice));
 			out[1] += "*" + ((ordinamentoColonna==1) ? tm.get(codice) : codice);
 		}
