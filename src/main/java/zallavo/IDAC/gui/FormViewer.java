@@ -2828,15 +2828,13 @@ public class FormViewer extends JPanel implements ItemListener
 	{
 		String codCampo = null;
 		String descrizione;
-		Component componente;
 
 		HashMap<Integer, Integer> mapSezioni = getSezioniDinamiche(nomeSezDinamica);
 		String currentModulo = Util.formNum(8, App.getCurrentNode().getQuadro().evaluateIndex());
 		Component[] componenti = App.getWindow().getContainer().getFormPane().getComponents();//Prendo tutti gli elementi del Form
 
-		for (Component componente2 : componenti)
+		for (Component componente : componenti)
 		{
-			componente = componente2;
 			// A label whose text contains the section name toggles the section on, and one also
 			// containing lowercase "fine" toggles it off. sezioneDinamica is the starting state.
 			if (componente instanceof LabelComponent
