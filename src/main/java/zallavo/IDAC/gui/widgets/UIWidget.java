@@ -433,7 +433,7 @@ public abstract class UIWidget {
 		// codes.
 		Map<String,String> tm = new LinkedHashMap<String, String>();
 
-		if (ordinamentoColonna>-1)
+		if (ordinamentoColonna > WidgetFactory.ORDINAMENTO_DA_RES)
 			tm = new TreeMap<String, String>();
 
 		if (aggiungiElementoVuoto)
@@ -451,8 +451,8 @@ public abstract class UIWidget {
 			codice = (String)it.next();
 			// Every value other than 2 keys the map by code. Duplicate keys collapse into one.
 			switch(ordinamentoColonna){
-				case 1 : tm.put(codice, ur.getDescrizione(codice)); break;
-				case 2 : tm.put(ur.getDescrizione(codice), codice); break;
+				case WidgetFactory.ORDINAMENTO_DA_CODICE : tm.put(codice, ur.getDescrizione(codice)); break;
+				case WidgetFactory.ORDINAMENTO_DA_DESCRIZIONE : tm.put(ur.getDescrizione(codice), codice); break;
 				default : tm.put(codice, ur.getDescrizione(codice));
 			}
 		}

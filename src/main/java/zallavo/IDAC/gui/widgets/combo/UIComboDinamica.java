@@ -1,6 +1,7 @@
 package zallavo.IDAC.gui.widgets.combo;
 
 import zallavo.IDAC.gui.FormViewerWidgets;
+import zallavo.IDAC.gui.WidgetFactory;
 import zallavo.IDAC.gui.widgets.UIComboInput;
 import zallavo.IDAC.swingset.ComboInputDinamiche;
 
@@ -73,7 +74,7 @@ public class UIComboDinamica extends UIComboInput{
 			if (exists(values)){
 				UtilizzaRisorsaSorted ur = new UtilizzaRisorsaSorted(values);
 				// costruzione vettori di codici e descrizioni
-				descrizioni = creaDescrizioniDaCodici(codici, ur, 1);
+				descrizioni = creaDescrizioniDaCodici(codici, ur, WidgetFactory.ORDINAMENTO_DA_CODICE);
 			}
 
 			UtilizzaRisorsaDiscr urd = new UtilizzaRisorsaDiscr(values);

@@ -1,5 +1,6 @@
 package zallavo.IDAC.gui.widgets.combo;
 
+import zallavo.IDAC.gui.WidgetFactory;
 import zallavo.IDAC.gui.widgets.UIComboInput;
 import zallavo.IDAC.swingset.ComboInput;
 
@@ -36,12 +37,12 @@ public class UIComboOrdinata extends UIComboInput{
 			// Constraints that yield nothing, or only the empty choice, fall back to every code of
 			// the resource in its own order.
 			if(codici == null || codici.length == 0 || (codici.length == 1 && codici[0].equals("")))
-				codici = getCodici(ur, -1, aggiungiElementoVuoto); // -1 per mantenere l'ordinamento della risorsa
+				codici = getCodici(ur, WidgetFactory.ORDINAMENTO_DA_RES, aggiungiElementoVuoto); // -1 per mantenere l'ordinamento della risorsa
 			// The "_CODE" suffix shows the bare codes as labels.
 			if (soloCodice)
 				descrizioni = codici;
 			else
-				descrizioni = creaDescrizioniDaCodici(codici, ur, 1);  // costruzione vettori di codici e descrizioni
+				descrizioni = creaDescrizioniDaCodici(codici, ur, WidgetFactory.ORDINAMENTO_DA_CODICE);  // costruzione vettori di codici e descrizioni
 		}
 
 		ComboInput cmb = new ComboInput(code, descr, descrizioni, codici, labPos);
