@@ -756,7 +756,7 @@ public class AccFileListDialog extends BasicDialog implements ItemListener, List
 		try {
 	    	FileInputStream fis = new FileInputStream(pathSer+cf);
 	    	ObjectInputStream ois = new ObjectInputStream(fis); 
-			retObj = (Object) ois.readObject();
+			retObj = ois.readObject();
 	    	fis.close();
 		}
 		catch (Exception e) {
@@ -1212,7 +1212,7 @@ private final void setSearchFieldsEnabled(boolean flag) {
    */
   public void valueChanged(ListSelectionEvent e) {
     if (e.getSource() == list) {
-      if (((Archive) list.getSelectedValue()) == null) {
+      if (list.getSelectedValue() == null) {
         butInserisciSin.setEnabled(false);
         list.clearSelection();
       }
@@ -1222,7 +1222,7 @@ private final void setSearchFieldsEnabled(boolean flag) {
       }
     }
     else if (e.getSource() == list2) {
-      if (((Archive) list2.getSelectedValue()) == null) {
+      if (list2.getSelectedValue() == null) {
         butRimuoviSin.setEnabled(false);
         list2.clearSelection();
       }

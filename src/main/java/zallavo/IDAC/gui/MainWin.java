@@ -50,7 +50,6 @@ import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 import javax.swing.filechooser.FileNameExtensionFilter;
-import javax.swing.plaf.MenuItemUI;
 
 import it.zallavo.entrate.sco.common.v3.Trace;
 import it.zallavo.entrate.sco.common.v3.Util;
@@ -218,7 +217,7 @@ public class MainWin extends JFrame implements AppConstants, StateChangeListener
 
 	private JMenu menu(JMenuBar barra, String testo) {
 		JMenu m = new JMenu(testo);
-		m.setUI((MenuItemUI) UIFactory.createMenuUI());
+		m.setUI(UIFactory.createMenuUI());
 		UIFactory.addPopupMenuBorder(m, 4);
 		barra.add(m);
 		return m;
