@@ -1,6 +1,7 @@
 package zallavo.IDAC.gui;
 
 import zallavo.IDAC.struct.App;
+import zallavo.IDAC.struct.AppConstants;
 import zallavo.IDAC.struct.Controller;
 import zallavo.IDAC.struct.PdfLib;
 import zallavo.IDAC.struct.ProfiloIntermediario;
@@ -918,7 +919,7 @@ public class AccFileListDialog extends BasicDialog implements ItemListener, List
     }
     fl.insertLineMarker(form);
     txtCf = new FilterInputField("0", "Codice Fiscale ", "A", 'U', 16);
-    txtCf.setText(((ProfiloIntermediario) App.getWindow().persistentData.elementAt(1)).cf);
+    txtCf.setText(((ProfiloIntermediario) App.getWindow().persistentData.elementAt(AppConstants.PERS_INTERMEDIARIO)).cf);
     form.add(txtCf, "90%");
     fl.insertLineMarker(form);
     txtCf.setEnabled(false);
