@@ -55,10 +55,6 @@ public class FileListDialog extends BasicDialog implements ItemListener, ListSel
    private String[][] modDicList;
    protected String cog;
    protected String nom;
-   /**
-    * The dialog-type checks below compare against the literals 1, 2 and 3 rather than these
-    * constants.
-    */
    public static final int OPEN_DIALOG = 0;
    public static final int SAVE_DIALOG = 1;
    public static final int PF_DIALOG = 2;
@@ -70,7 +66,7 @@ public class FileListDialog extends BasicDialog implements ItemListener, ListSel
       boolean filesInDir = this.updateFileList();
       // An empty archive only blocks opening. closeMe makes showAndGetFileName return null without
       // showing the dialog.
-      if (!filesInDir && dialogType != 1) {
+      if (!filesInDir && dialogType != SAVE_DIALOG) {
          MainWin.showMsgDialog("Nessun " + App.TIPO_DOCUMENTO[0] + " presente in archivio.\nScegliere 'Nuova' dal menu File per crearne uno nuovo.", "Nessun documento trovato");
          this.closeMe = true;
       }
@@ -80,7 +76,7 @@ public class FileListDialog extends BasicDialog implements ItemListener, ListSel
    public FileListDialog(JFrame owner, int dialogType, boolean modal) {
       // dlgType has only two entries, so every type except SAVE_DIALOG takes the "Apri" title.
       // updateFileList also tells save mode apart by comparing this title with dlgType[1].
-      super(owner, dialogType == 1 ? dlgType[dialogType] : dlgType[0], modal);
+      super(owner, dialogType == SAVE_DIALOG ? dlgType[dialogType] : dlgType[0], modal);
       this.fileName = null;
       this.closeMe = false;
       this.cog = "";
@@ -324,13 +320,13 @@ public class FileListDialog extends BasicDialog implements ItemListener, ListSel
       App.getController().changeCardColors("system");
       this.panCenter.setLayout(new BorderLayout());
       JPanel panTop = this.createTopPanel();
-      if (dialogType != 1) {
+      if (dialogType != SAVE_DIALOG) {
          this.butMainOp.setText("   Apri   ");
          this.butMainOp.setActionCommand("Apri");
          this.butMainOp.setEnabled(false);
          // PNF_DIALOG gets no search panel; PF_DIALOG gets the radio-button variant.
-         if (dialogType != 3) {
-            JPanel panSearch = this.initializeSearchPanel(dialogType == 2);
+         if (dialogType != PNF_DIALOG) {
+            JPanel panSearch = this.initializeSearchPanel(dialogType == PF_DIALOG);
             panSearch.setPreferredSize(new Dimension(180, 200));
             this.getContentPane().add(panSearch, "East");
          }
