@@ -56,7 +56,7 @@ public class ArcListDialog extends BasicDialog implements DocumentListener, List
 	public class MouseAdap extends MouseAdapter {
 		public void mouseClicked(MouseEvent e) {
 			if (e.getClickCount() > 1)
-				actionPerformed(new ActionEvent(butMainOp, 1001, "Salva"));
+				actionPerformed(new ActionEvent(butMainOp, ActionEvent.ACTION_PERFORMED, "Salva"));
 		}
 	}
 

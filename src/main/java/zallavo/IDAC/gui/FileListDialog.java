@@ -33,6 +33,7 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListCellRenderer;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.event.ListSelectionEvent;
@@ -361,12 +362,11 @@ public class FileListDialog extends BasicDialog implements ItemListener, ListSel
       this.list.setFixedCellHeight(32);
       this.list.setFont(App.getWindow().getApplicationPlainFont(this.getFont()));
       this.list.addListSelectionListener(this);
-      // 0 is single selection. 30 and 20 below make both scroll bars appear only as needed.
-      this.list.setSelectionMode(0);
+      this.list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
       this.list.addMouseListener(new MouseAdap());
       JScrollPane scroll = new JScrollPane(this.list);
-      scroll.setHorizontalScrollBarPolicy(30);
-      scroll.setVerticalScrollBarPolicy(20);
+      scroll.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
+      scroll.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
       scroll.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(1, 4, 4, 4), scroll.getBorder()));
       this.panCenter.add(scroll, "Center");
       this.getContentPane().add(panTop, "North");
@@ -433,7 +433,7 @@ public class FileListDialog extends BasicDialog implements ItemListener, ListSel
    public void itemStateChanged(ItemEvent e) {
       // State 1 is ItemEvent.SELECTED. A deselection is handled only for the check box; a radio
       // button's deselection is covered by the select event of its partner.
-      if (e.getStateChange() == 1) {
+      if (e.getStateChange() == ItemEvent.SELECTED) {
          if (this.list != null) {
             this.list.removeAll();
          }
@@ -644,7 +644,7 @@ public class FileListDialog extends BasicDialog implements ItemListener, ListSel
          // Any click count above one does what the main button does (Apri or Salva), and only
          // while that button is enabled.
          if (e.getClickCount() > 1 && FileListDialog.this.butMainOp.isEnabled()) {
-            FileListDialog.this.actionPerformed(new ActionEvent(FileListDialog.this.butMainOp, 1001, FileListDialog.this.butMainOp.getActionCommand()));
+            FileListDialog.this.actionPerformed(new ActionEvent(FileListDialog.this.butMainOp, ActionEvent.ACTION_PERFORMED, FileListDialog.this.butMainOp.getActionCommand()));
          }
 
       }

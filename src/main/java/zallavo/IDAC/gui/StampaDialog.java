@@ -517,7 +517,7 @@ public class StampaDialog extends BasicDialog implements ItemListener, MouseList
 					setUI(CheckPanel.getCheckBoxCustomUI());
 				}
 			};
-			ckb.setFont(new Font("Tahoma", 0, 16));
+			ckb.setFont(new Font("Tahoma", Font.PLAIN, 16));
 			ckb.setOpaque(false);
 			ckb.addItemListener(this);
 			ckb.setEnabled(false);
@@ -529,7 +529,7 @@ public class StampaDialog extends BasicDialog implements ItemListener, MouseList
 
 	private JTabbedPane createTabPane() {
 		JTabbedPane tP = new JTabbedPane();
-		tP.setFont(new Font("Tahoma", 0, 16));
+		tP.setFont(new Font("Tahoma", Font.PLAIN, 16));
 		_checkTab = new JCheckBox[_tab.size()][];
 		for (int i = 0; i < _tab.size(); i++) {
 			_checkTab[i] = new JCheckBox[_tab.elementAt(i)._quadri.length];
@@ -550,7 +550,7 @@ public class StampaDialog extends BasicDialog implements ItemListener, MouseList
 					}
 				};
 				ckb.setName(_tab.elementAt(y)._quadri[i].getQuadro());
-				ckb.setFont(new Font("Tahoma", 0, 16));
+				ckb.setFont(new Font("Tahoma", Font.PLAIN, 16));
 				ckb.setOpaque(false);
 				ckb.addMouseListener(this);
 				_checkTab[y][i] = ckb;

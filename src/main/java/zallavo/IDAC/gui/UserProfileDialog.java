@@ -25,6 +25,7 @@ import java.io.File;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -203,7 +204,7 @@ public class UserProfileDialog extends JDialog   implements ActionListener, Item
     		                                      "i dati dell'ufficio.", "Attenzione!");
     		// Answer 1 re-shows the dialog and stops here; any other answer calls
     		// closeApplication().
-    		if ( close == 1) 
+    		if ( close == JOptionPane.NO_OPTION) 
     		{
     		     // Being modal, this call blocks until the dialog is hidden again, possibly by a
     		     // nested closeDialog().
