@@ -260,7 +260,7 @@ public class StampaDialog extends BasicDialog implements ItemListener, MouseList
 		Enumeration<String> listaChiavi = controlli.keys();
 		
 		while(listaChiavi.hasMoreElements()){
-			campo = (String)listaChiavi.nextElement();
+			campo = listaChiavi.nextElement();
 			controlliCampo = mapCampi.get(campo);
 			inserisciValoriTest(dic, props, campo, controlliCampo, mod1);	
 		}
