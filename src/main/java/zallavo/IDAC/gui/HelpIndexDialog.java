@@ -17,7 +17,6 @@ import java.util.Vector;
 import javax.swing.BorderFactory;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.JFrame;
-import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -259,7 +258,7 @@ public class HelpIndexDialog extends BasicDialog implements ListSelectionListene
         panCenter.setLayout(new BorderLayout());
         JPanel panTop = new JPanel(new BorderLayout());
         panTop.setBorder(BorderFactory.createEmptyBorder(4, 4, 0, 4));
-        labc1 = new LabelComponent("Selezionare un argomento tra quelli presenti nella lista:", JLabel.LEFT);
+        labc1 = new LabelComponent("Selezionare un argomento tra quelli presenti nella lista:", 2);
         panTop.add(labc1, BorderLayout.NORTH);
         butMainOp.setText("   Apri   ");
         butMainOp.setActionCommand("Apri");
