@@ -112,7 +112,7 @@ public class DataFieldBox extends JPanel implements DataField, FocusListener
 			if (component instanceof ComboInput)
 			{
 				//operazioni speciali per componente JComboBox
-				((LightComboBoxUI.ComboBoxFocusListener)((ComboInput)getComponent(1)).getFocusListeners()[0]).focusGained(e);
+				((LightComboBoxUI.ComboBoxFocusListener)getComponent(1).getFocusListeners()[0]).focusGained(e);
 				component.requestFocus();
 			}
 			else if (component instanceof FormDateField) //gestione della data
@@ -133,7 +133,7 @@ public class DataFieldBox extends JPanel implements DataField, FocusListener
 			// so it reaches the last cast and must implement FocusListener.
 			if (component instanceof ComboInput)
 			{
-				((LightComboBoxUI.ComboBoxFocusListener)((ComboInput)getComponent(1)).getFocusListeners()[0]).focusLost(e);
+				((LightComboBoxUI.ComboBoxFocusListener)getComponent(1).getFocusListeners()[0]).focusLost(e);
 			}
 			else if (component instanceof OutputField); //ignorare...
 			else ((FocusListener)component).focusLost(e);
