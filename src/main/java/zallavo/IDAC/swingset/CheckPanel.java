@@ -138,7 +138,7 @@ public class CheckPanel extends JPanel implements DataField {
 		}
 		aggiungiCheckButtons(etichette);
 		TitledBorderComponent tb =
-			new TitledBorderComponent(null, label, 1, 2, getFont());
+			new TitledBorderComponent(null, label, TitledBorder.LEFT, TitledBorder.TOP, getFont());
 		tb.setTitleColor(Color.black);
 		tb.setBorder(new LightBorder());
 		// A single box shows the titled border only when the label is not blank, and several boxes

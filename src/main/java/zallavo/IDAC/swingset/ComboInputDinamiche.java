@@ -217,14 +217,14 @@ public class ComboInputDinamiche extends ComboInput implements ActionListener{
 			visibile = false;
 			isTarget = true;
 			if(!ingressoInizialePagina){
-				if(confermaValore() != 0)
+				if(confermaValore() != JOptionPane.YES_OPTION)
 					return;
 			}
 		}else if(condizionetSezDin.equalsIgnoreCase("U") && getValore().equalsIgnoreCase(valoreTargetSezDin)){
 			visibile = false;
 			isTarget = true;
 			if(!ingressoInizialePagina){
-				if(confermaValore() != 0)
+				if(confermaValore() != JOptionPane.YES_OPTION)
 					return;
 			}
 		}else{

@@ -11,6 +11,7 @@ import java.util.regex.Pattern;
 
 import javax.swing.JRadioButton;
 import javax.swing.JPanel;
+import javax.swing.border.TitledBorder;
 
 /**
  * Pannello di bottoni radio a scelta singola: etichette e valori sono stringhe separate da "*",
@@ -45,7 +46,7 @@ public class RadioPanel extends JPanel implements DataField {
 		}
 		setFont(cset.getFormFont());
 		if (descr.length() > 0) {
-			TitledBorderComponent tb = new TitledBorderComponent(null, descr, 1, 2, getFont());
+			TitledBorderComponent tb = new TitledBorderComponent(null, descr, TitledBorder.LEFT, TitledBorder.TOP, getFont());
 			tb.setTitleColor(Color.black);
 			tb.setBorder(new LightBorder());
 			setBorder(tb);
