@@ -1,6 +1,7 @@
 package zallavo.IDAC.gui;
 
 import zallavo.IDAC.struct.App;
+import zallavo.IDAC.struct.AppConstants;
 import zallavo.IDAC.struct.Controller;
 import zallavo.IDAC.struct.PdfLib;
 import zallavo.IDAC.struct.ProfiloIntermediario;
@@ -756,7 +757,7 @@ public class AccFileListDialog extends BasicDialog implements ItemListener, List
 		try {
 	    	FileInputStream fis = new FileInputStream(pathSer+cf);
 	    	ObjectInputStream ois = new ObjectInputStream(fis); 
-			retObj = (Object) ois.readObject();
+			retObj = ois.readObject();
 	    	fis.close();
 		}
 		catch (Exception e) {
@@ -918,7 +919,7 @@ public class AccFileListDialog extends BasicDialog implements ItemListener, List
     }
     fl.insertLineMarker(form);
     txtCf = new FilterInputField("0", "Codice Fiscale ", "A", 'U', 16);
-    txtCf.setText(((ProfiloIntermediario) App.getWindow().persistentData.elementAt(1)).cf);
+    txtCf.setText(((ProfiloIntermediario) App.getWindow().persistentData.elementAt(AppConstants.PERS_INTERMEDIARIO)).cf);
     form.add(txtCf, "90%");
     fl.insertLineMarker(form);
     txtCf.setEnabled(false);
@@ -1212,7 +1213,7 @@ private final void setSearchFieldsEnabled(boolean flag) {
    */
   public void valueChanged(ListSelectionEvent e) {
     if (e.getSource() == list) {
-      if (((Archive) list.getSelectedValue()) == null) {
+      if (list.getSelectedValue() == null) {
         butInserisciSin.setEnabled(false);
         list.clearSelection();
       }
@@ -1222,7 +1223,7 @@ private final void setSearchFieldsEnabled(boolean flag) {
       }
     }
     else if (e.getSource() == list2) {
-      if (((Archive) list2.getSelectedValue()) == null) {
+      if (list2.getSelectedValue() == null) {
         butRimuoviSin.setEnabled(false);
         list2.clearSelection();
       }

@@ -33,6 +33,7 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListCellRenderer;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.event.ListSelectionEvent;
@@ -55,10 +56,6 @@ public class FileListDialog extends BasicDialog implements ItemListener, ListSel
    private String[][] modDicList;
    protected String cog;
    protected String nom;
-   /**
-    * The dialog-type checks below compare against the literals 1, 2 and 3 rather than these
-    * constants.
-    */
    public static final int OPEN_DIALOG = 0;
    public static final int SAVE_DIALOG = 1;
    public static final int PF_DIALOG = 2;
@@ -70,7 +67,7 @@ public class FileListDialog extends BasicDialog implements ItemListener, ListSel
       boolean filesInDir = this.updateFileList();
       // An empty archive only blocks opening. closeMe makes showAndGetFileName return null without
       // showing the dialog.
-      if (!filesInDir && dialogType != 1) {
+      if (!filesInDir && dialogType != SAVE_DIALOG) {
          MainWin.showMsgDialog("Nessun " + App.TIPO_DOCUMENTO[0] + " presente in archivio.\nScegliere 'Nuova' dal menu File per crearne uno nuovo.", "Nessun documento trovato");
          this.closeMe = true;
       }
@@ -80,7 +77,7 @@ public class FileListDialog extends BasicDialog implements ItemListener, ListSel
    public FileListDialog(JFrame owner, int dialogType, boolean modal) {
       // dlgType has only two entries, so every type except SAVE_DIALOG takes the "Apri" title.
       // updateFileList also tells save mode apart by comparing this title with dlgType[1].
-      super(owner, dialogType == 1 ? dlgType[dialogType] : dlgType[0], modal);
+      super(owner, dialogType == SAVE_DIALOG ? dlgType[dialogType] : dlgType[0], modal);
       this.fileName = null;
       this.closeMe = false;
       this.cog = "";
@@ -324,13 +321,13 @@ public class FileListDialog extends BasicDialog implements ItemListener, ListSel
       App.getController().changeCardColors("system");
       this.panCenter.setLayout(new BorderLayout());
       JPanel panTop = this.createTopPanel();
-      if (dialogType != 1) {
+      if (dialogType != SAVE_DIALOG) {
          this.butMainOp.setText("   Apri   ");
          this.butMainOp.setActionCommand("Apri");
          this.butMainOp.setEnabled(false);
          // PNF_DIALOG gets no search panel; PF_DIALOG gets the radio-button variant.
-         if (dialogType != 3) {
-            JPanel panSearch = this.initializeSearchPanel(dialogType == 2);
+         if (dialogType != PNF_DIALOG) {
+            JPanel panSearch = this.initializeSearchPanel(dialogType == PF_DIALOG);
             panSearch.setPreferredSize(new Dimension(180, 200));
             this.getContentPane().add(panSearch, "East");
          }
@@ -365,12 +362,11 @@ public class FileListDialog extends BasicDialog implements ItemListener, ListSel
       this.list.setFixedCellHeight(32);
       this.list.setFont(App.getWindow().getApplicationPlainFont(this.getFont()));
       this.list.addListSelectionListener(this);
-      // 0 is single selection. 30 and 20 below make both scroll bars appear only as needed.
-      this.list.setSelectionMode(0);
+      this.list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
       this.list.addMouseListener(new MouseAdap());
       JScrollPane scroll = new JScrollPane(this.list);
-      scroll.setHorizontalScrollBarPolicy(30);
-      scroll.setVerticalScrollBarPolicy(20);
+      scroll.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
+      scroll.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
       scroll.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(1, 4, 4, 4), scroll.getBorder()));
       this.panCenter.add(scroll, "Center");
       this.getContentPane().add(panTop, "North");
@@ -437,7 +433,7 @@ public class FileListDialog extends BasicDialog implements ItemListener, ListSel
    public void itemStateChanged(ItemEvent e) {
       // State 1 is ItemEvent.SELECTED. A deselection is handled only for the check box; a radio
       // button's deselection is covered by the select event of its partner.
-      if (e.getStateChange() == 1) {
+      if (e.getStateChange() == ItemEvent.SELECTED) {
          if (this.list != null) {
             this.list.removeAll();
          }
@@ -648,7 +644,7 @@ public class FileListDialog extends BasicDialog implements ItemListener, ListSel
          // Any click count above one does what the main button does (Apri or Salva), and only
          // while that button is enabled.
          if (e.getClickCount() > 1 && FileListDialog.this.butMainOp.isEnabled()) {
-            FileListDialog.this.actionPerformed(new ActionEvent(FileListDialog.this.butMainOp, 1001, FileListDialog.this.butMainOp.getActionCommand()));
+            FileListDialog.this.actionPerformed(new ActionEvent(FileListDialog.this.butMainOp, ActionEvent.ACTION_PERFORMED, FileListDialog.this.butMainOp.getActionCommand()));
          }
 
       }

@@ -1022,7 +1022,7 @@ public abstract class Controller implements ActionListener,
                 boolean enableCollection = evalFormCollection(currId);
                 for (int i = 0; i < collFlds.size(); i++) {
                     
-                    Component fld = (Component) collFlds.elementAt(i);
+                    Component fld = collFlds.elementAt(i);
                     fld.setEnabled(enableCollection);
                 }
             }
@@ -1585,7 +1585,7 @@ public abstract class Controller implements ActionListener,
 	 */
 	public boolean isTopNode() {
 		// Returns false with no current node or no quadro.
-		Quadro quadro = currentNode == null ? null : (Quadro)currentNode.getQuadro();
+		Quadro quadro = currentNode == null ? null : currentNode.getQuadro();
 		return quadro == null ? false :
                 quadro.getValue().equals(App.TOP_QUADRO[selectedModello]);
 	}
@@ -1872,7 +1872,7 @@ public abstract class Controller implements ActionListener,
 			changeCardColors(((NodeObject) currentNode.getRoot()).getText());
 			// Only task 1 with a non-blank task object opens a form. The node states are backed up
 			// before the form is shown so "Annulla" can restore them.
-			if (currentNode.getTask() == 1
+			if (currentNode.getTask() == AppConstants.TASK_SHOWFORM
 				&& ((String) currentNode.getTaskObject()).trim().length() > 0) {
                 
 				backupNodeStates();
@@ -1924,7 +1924,7 @@ public abstract class Controller implements ActionListener,
             
             // Ghost nodes with allowDelete 2 cannot be enabled and get the blocked message. All
             // others are told to use "Abilita".
-            if (currentNode.getQuadro().getAllowDelete() != 2) {
+            if (currentNode.getQuadro().getAllowDelete() != AppConstants.RESTORE_NEVER) {
                 
                 MainWin.showMsgDialog(
                     "Il quadro che si vuole compilare non è abilitato.\n" +
@@ -2013,10 +2013,10 @@ public abstract class Controller implements ActionListener,
 									"che si sta modificando: le modifiche apportate al modulo " +
 									"corrente potrebbero non essere state salvate",
 									"Errore",
-									2);
+									JOptionPane.OK_CANCEL_OPTION);
 						// Only choice 0 (OK) closes the open form. Any other answer leaves the
 						// user in the form with possibly unsaved changes.
-						if (sc == 0) {
+						if (sc == JOptionPane.OK_OPTION) {
                             
 							App.getWindow().getFormViewer().end();
 						}
@@ -2090,7 +2090,7 @@ public abstract class Controller implements ActionListener,
             
             for (int c = 0; c < vCampi.size(); c++) {
                 
-                Campo campo = (Campo)vCampi.elementAt(c);
+                Campo campo = vCampi.elementAt(c);
                 currRiga = Integer.parseInt(campo.getRiga());
                 
                 if (currRiga >= daRiga && currRiga <= aRiga) {
@@ -2142,7 +2142,7 @@ public abstract class Controller implements ActionListener,
         Campo[] tmpRecRig = null;
         for (int r = 0; r < tabRighe.size(); r++) {
             
-            tmpRecRig = (Campo[])tabRighe.elementAt(r);
+            tmpRecRig = tabRighe.elementAt(r);
             for (int rr = 0; rr < tmpRecRig.length; rr++) {
                 
                 if (tmpRecRig[rr] != null) {
@@ -2870,7 +2870,7 @@ public abstract class Controller implements ActionListener,
 			// Every child is invalidated, from last to first, before the folder is collapsed.
 			for (int i = nodoRiepilogativo.getChildCount() - 1 ; i >= 0 ; i--) {
 				NodeObject currChild = (NodeObject) nodoRiepilogativo.getChildAt(i);
-				Quadro currQuadro = (Quadro) currChild.getQuadro();
+				Quadro currQuadro = currChild.getQuadro();
 				currQuadro.validate(false);
 			}
 			
